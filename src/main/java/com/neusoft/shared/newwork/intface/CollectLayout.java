@@ -1,0 +1,6 @@
+package com.neusoft.shared.newwork.intface;
+
+/** 收藏监听 */
+public interface CollectLayout {
+    public void doSomeThing();
+}

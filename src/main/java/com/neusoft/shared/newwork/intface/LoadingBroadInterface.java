@@ -1,0 +1,5 @@
+package com.neusoft.shared.newwork.intface;
+
+public interface LoadingBroadInterface {
+    void doSomeThing();
+}

@@ -1,0 +1,87 @@
+package com.neusoft.shared.newwork.manager;
+
+import com.neusoft.shared.newwork.adapter.CollectVideoRecycleAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Helper:$视频模块的管理者
+ */
+
+public class CollectVideoManager {
+    private ArrayList<CollectVideoRecycleAdapter.MyViewHolder> myViewHolders = new ArrayList<>();
+
+    /**
+     * True after openAllHolder and false after either close method. clearnAll does not reset it.
+     */
+    private boolean isOpena = false;
+    public CollectVideoManager() {
+    }
+    /**
+     * 添加Holder
+     */
+    public void addHolder(CollectVideoRecycleAdapter.MyViewHolder holder){
+            myViewHolders.add(holder);
+    }
+
+    public void openAllHolder(){
+        isOpena =true;
+        for(int i = 0;i<myViewHolders.size();i++){
+            myViewHolders.get(i).setVisRoundImg();
+        }
+    }
+
+    /** 关闭所有bottom_view的小圆点
+     *
+     */
+    public void cloesdGreen(){
+        isOpena = false;
+        for(int i = 0;i<myViewHolders.size();i++){
+            myViewHolders.get(i).closedGreen();
+        }
+    }
+
+    /** 关闭所有的Holder的小圆点
+     */
+    public void cloesdALL(){
+        isOpena = false;
+        for(int i = 0;i<myViewHolders.size();i++){
+            myViewHolders.get(i).cloesdHolder();
+        }
+    }
+
+    public boolean isOpen(){
+        return isOpena;
+    }
+
+    /**
+     * pos indexes the order in which holders were added, not an adapter position. A pos outside
+     * 0..size-1 throws IndexOutOfBoundsException.
+     */
+    public void setKeyHolder(int pos){
+        myViewHolders.get(pos).setRound_img();
+    }
+
+    public ArrayList<String> getDelAllPostion(){
+        ArrayList<String> list = new ArrayList<>();
+
+        for(int i = 0;i<myViewHolders.size();i++){
+            if(myViewHolders.get(i).isGreenThis()){
+                list.add(myViewHolders.get(i).getPostion());
+            }
+        }
+        // With no holder marked, this returns null rather than an empty list, so callers must
+        // check for null.
+        if(list.size()<=0){
+            list = null;
+        }
+        return list;
+    }
+
+    /**
+     * Empties the holder list only. isOpena keeps its current value.
+     */
+    public void clearnAll(){
+        myViewHolders.clear();
+    }
+}
