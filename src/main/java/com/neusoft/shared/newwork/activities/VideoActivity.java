@@ -32,7 +32,7 @@ import com.neusoft.shared.newwork.manager.FragmentBuilder;
 import com.neusoft.shared.newwork.manager.PopupWindowHelper;
 import com.neusoft.shared.newwork.utils.NetUtils;
 import com.neusoft.shared.newwork.view.RouidImageView;
-import com.neusoft.shared.newwork.view.TagGroup;
+import me.gujun.android.taggroup.TagGroup;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import greendao.HistroyBean;

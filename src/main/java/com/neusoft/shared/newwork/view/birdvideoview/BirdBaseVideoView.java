@@ -418,7 +418,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
                                         if (mLightDialog != null) {
                                             mDownLight = mDialogLightProgressBar.getProgress();
                                         } else {
-                                            mDownLight = BrightnessUtils.getScreenBrightness(context);
+                                            mDownLight = BirdLightUtils.getScreenBrightness(context);
                                         }
                                     }
                                 }
