@@ -446,7 +446,7 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
     }
 
     private String getUrl() {
-        String url = "http://cms.example:8080/searchPageComments" + "?" + "contentId=" + contentId + "&" + "pageSize=" + 10 + "&" + "pageIndex=" + pageIndex;
+        String url = COMMENT_LIST + "contentId=" + contentId + "&" + "pageSize=" + 10 + "&" + "pageIndex=" + pageIndex;
         return url;
     }
 
@@ -495,7 +495,7 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
             } catch (UnsupportedEncodingException e) {
                 encoded = s;
             }
-            String url = "http://cms.example:8080/saveComment.json" + "?" + "contentId=" + contentId + "&content=" + encoded + " &" + "parentId=" + parentId + "&userId=" + userId;
+            String url = COMMENT_SEND + "contentId=" + contentId + "&content=" + encoded + " &" + "parentId=" + parentId + "&userId=" + userId;
             OkHttpUtils
                     .get()
                     .tag(this)

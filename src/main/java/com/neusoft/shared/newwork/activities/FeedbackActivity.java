@@ -267,7 +267,7 @@ public class FeedbackActivity extends BaseActivity implements NetAddress{
             }
 
 
-            String url= "http://cms.example:8080/saveOpinion?opinionType="
+            String url= FEEDBACK_SEND + "opinionType="
                     + labelSelected + "&labelType=" + labelSelected2 +
                     " &describe=" + Uri.encode(detail_description.getText().toString()) +
                     "&contactInfo=" + Uri.encode(contact_style.getText().toString()) + "&userId=" + userId;

@@ -82,7 +82,7 @@ public class ForgetPasswordActivity extends BaseActivity implements NetAddress {
         final String user_name=forget_name.getText().toString();
         String user_phone=forget_phone.getText().toString();
         String id= (String) SPUtils.get(this,"id","");
-        OkHttpUtils.post().tag(this).url("http://cms.example:8080/forgetPassword").addParams("userName",user_name).addParams("tel",user_phone).build().execute(new StringCallback() {
+        OkHttpUtils.post().tag(this).url(FORGET_PASS_CHECK).addParams("userName",user_name).addParams("tel",user_phone).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 animUtils.stopAnim();

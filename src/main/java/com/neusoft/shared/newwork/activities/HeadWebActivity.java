@@ -378,7 +378,7 @@ public class HeadWebActivity extends BaseActivity implements IntentName,NetAddre
         }
         // Concatenating null writes the text "null", so parentId always carries that text.
         // contentId and userId go in as they are, and an empty userId is sent as an empty value.
-        String url = "http://cms.example:8080/saveComment.json?" +
+        String url = COMMENT_SEND +
                 "contentId=" + contentId
                 + "&content=" + encodedContent
                 + " &parentId=" + null
@@ -463,7 +463,7 @@ public class HeadWebActivity extends BaseActivity implements IntentName,NetAddre
                 for (Element element:pngs){
                     String imgUrl=element.attr("src");
                     if (imgUrl.trim().startsWith("/")){
-                        imgUrl="http://203.0.113.10/"+imgUrl;
+                        imgUrl=PAGE_SERVER_IP+imgUrl;
                         element.attr("src",imgUrl).attr("width","95%").attr("height","auto").attr("margin","0").attr("display","block");
                     }
 

@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements NetAddress
             animUtils.startAnim();
             OkHttpUtils
                     .post()//
-                    .url("http://api.example:8080/webLoginApp")//
+                    .url(LOGIN_MAIN)//
                     .addParams("username", name)//
                     .addParams("password", pass)//
                     .build()//
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements NetAddress
         String id = (String) SPUtils.get(LoginActivity.this, "id", "");
         OkHttpUtils
                 .get()//
-                .url("http://api.example:8080/webLoginStatus?authToken=" + token + "&id=" + id)//
+                .url(SETTING_WRITE_MAIN + token + "&id=" + id)//
                 .build()//
                 .execute(new StringCallback()
                 {

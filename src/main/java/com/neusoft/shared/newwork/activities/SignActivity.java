@@ -149,7 +149,7 @@ public class SignActivity extends BaseActivity implements NetAddress{
                 animUtils.startAnim();
                 OkHttpUtils.post()
                         .tag(SignActivity.this)
-                        .url("http://news-server.example:8080/webRegister")
+                        .url(SIGN_MAIN)
                         .addParams("userName",name)
                 .addParams("password",pass)
                 .addParams("rePassword",enter_pass)

@@ -139,11 +139,11 @@ public class VideoActivity extends BaseActivity implements NetAddress{
 
     /*从网络加载子页面标题，失败时读取数据库*/
     private void setDataFromNet(){
-        Log.d("VideoActivity","http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/listPM/"+url);
+        Log.d("VideoActivity",GET_VIDEO_TITLE+url);
             OkHttpUtils
                     .get()
                     .tag(this)
-                    .url("http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/listPM/"+url)
+                    .url(GET_VIDEO_TITLE+url)
                     .build()
                     .execute(new VideoTitleCallBack() {
                         @Override
@@ -164,8 +164,8 @@ public class VideoActivity extends BaseActivity implements NetAddress{
             ArrayList<HistroyBean> beans=(ArrayList<HistroyBean>)DBhelper.getInstance().queryOneSearchHis(mKey);
             for (int i = 0; i <beans.size() ; i++) {
                 title.add(beans.get(i).getTitle());
-                Log.d("VideoActivity","http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/"+beans.get(i).getUrl());
-                data.add(new FragmentBuilder("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/"+beans.get(i).getUrl(),true).videoBuild());
+                Log.d("VideoActivity",VIDEO_ID+beans.get(i).getUrl());
+                data.add(new FragmentBuilder(VIDEO_ID+beans.get(i).getUrl(),true).videoBuild());
             }
         }
         setMyViewPager(title);

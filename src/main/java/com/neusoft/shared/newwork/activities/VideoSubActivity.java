@@ -120,7 +120,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
     private String parentId;
 
     //视频点击计数的请求地址
-    private final String ONCLICK_COUNT = "http://www.share-site.example/discovery/site/objdata/";
+    private final String ONCLICK_COUNT = VIDEO_CLICK_COUNT;
 
 
 
@@ -206,7 +206,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
                     if (!share_url.startsWith("http://")) {
                         share_url = "http://" + share_url;
                     }
-                    share_url = share_url.replace("www.share-site.example", "203.0.113.71");
+                    share_url = share_url.replace("http://www.share-site.example", SHARE_SERVER_IP);
                     shareUtils.showShareCustonUiVideo(title, share_url, "   ", img);
                 }
 
@@ -697,7 +697,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
 
     private String getUrl() {
 
-        String url = "http://cms.share-site.example:8080/searchPageComments?contentId=" + cdoi + "&pageSize=10&pageIndex=" + pageIndex;
+        String url = COMMENT_LIST + "contentId=" + cdoi + "&pageSize=10&pageIndex=" + pageIndex;
         return url;
     }
 
@@ -743,7 +743,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
         } catch (UnsupportedEncodingException e) {
             encodedContent = content;
         }
-        String url = "http://cms.share-site.example:8080/saveComment.json?contentId=" + cdoi + "&content=" + encodedContent + " &parentId=" + parentId + "&userId=" + userId;
+        String url = COMMENT_SEND + "contentId=" + cdoi + "&content=" + encodedContent + " &parentId=" + parentId + "&userId=" + userId;
 
         OkHttpUtils
                 .get()

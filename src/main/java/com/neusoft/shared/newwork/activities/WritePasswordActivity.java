@@ -86,7 +86,7 @@ public class WritePasswordActivity extends BaseActivity implements NetAddress{
                 OkHttpUtils
                         .post()
                         .tag(this)
-                        .url("http://cms.example:8080/forgetPasswordChange")
+                        .url(FORGET_PASS)
                         .addParams("userId", id)
                         .addParams("password", write_pass_name.getText().toString())
                         .addParams("rePassword", write_pass_phone.getText().toString())

@@ -16,6 +16,7 @@ import com.example.administrator.newwork.R;
 import com.jakewharton.rxbinding.view.RxView;
 import com.neusoft.shared.newwork.activities.CommentListActivity;
 import com.neusoft.shared.newwork.bean.CommentBean;
+import com.neusoft.shared.newwork.intface.NetAddress;
 import com.neusoft.shared.newwork.utils.TimeZoneUtils;
 import com.neusoft.shared.newwork.utils.UImageLoaderUtils;
 import com.neusoft.shared.newwork.view.RippleLinearLayout;
@@ -34,7 +35,7 @@ import rx.functions.Action1;
 public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.MyViewHolder> {
     private Context context;
     private ArrayList<CommentBean.CommentListBean> data;
-    private String SERVER_IP="http://192.168.33.33/resource/";   //服务器地址
+    private String SERVER_IP=NetAddress.RESOURCE_MAIN;   //服务器地址
     private DisplayImageOptions options;
     private CommentListActivity.ClickInterface clickInterface;
     public CommentListAdapter(Context context)

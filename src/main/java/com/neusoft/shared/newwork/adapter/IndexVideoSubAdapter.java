@@ -16,6 +16,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.neusoft.shared.newwork.activities.VideoSubActivity;
 import com.neusoft.shared.newwork.bean.HeadVideoBean;
 import com.neusoft.shared.newwork.intface.IntentName;
+import com.neusoft.shared.newwork.intface.NetAddress;
 import com.neusoft.shared.newwork.utils.NetUtils;
 import com.neusoft.shared.newwork.utils.ScreenUtils;
 import com.neusoft.shared.newwork.utils.TimeZoneUtils;
@@ -36,7 +37,7 @@ public class IndexVideoSubAdapter extends RecyclerView.Adapter<IndexVideoSubAdap
     private DisplayImageOptions options;
     private ArrayList<HeadVideoBean.VideoslistBean.DataBean> list ;
 
-    private final String ONCLICK_COUNT = "http://www.objdata-host.example/discovery/site/objdata/";
+    private final String ONCLICK_COUNT = NetAddress.VIDEO_CLICK_COUNT;
 
 
     public IndexVideoSubAdapter(Context context) {

@@ -196,10 +196,10 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
         // at all.
         stopLoadingAnim();
 
-        if(DBhelper.getInstance().queryOneSearchHis("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/"+url).size()>0){
+        if(DBhelper.getInstance().queryOneSearchHis(VIDEO_ID+url).size()>0){
             // Rows come back in the order the query returns them. Only image, title and
             // create_time are kept.
-            ArrayList<HistroyBean> list= (ArrayList<HistroyBean>) DBhelper.getInstance().queryOneSearchHis("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/"+url);
+            ArrayList<HistroyBean> list= (ArrayList<HistroyBean>) DBhelper.getInstance().queryOneSearchHis(VIDEO_ID+url);
 
             ArrayList<MyVideoBean.VideoslistBean> data=new ArrayList<>();
             for (int i = 0; i <list.size() ; i++) {
@@ -289,7 +289,7 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
     private void getVideoZtDataLoadMore(){
         OkHttpUtils
                 .get()
-                .url("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/listPMJJpage/" + url+"/"+page)
+                .url(VIDEO_ZT_SUB + url+"/"+page)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -335,7 +335,7 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
     private void getVideoDataLoadMore(){
         OkHttpUtils
                 .get()
-                .url("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/" + url+"/"+page)
+                .url(VIDEO_ID + url+"/"+page)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -389,7 +389,7 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
         OkHttpUtils
                 .get()
                 .tag(this)
-                .url("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/listPMJJpage/" + url+"/"+1)
+                .url(VIDEO_ZT_SUB + url+"/"+1)
                 .build()
                 .execute(new MyVideoZtCallBack() {
                     @Override
@@ -426,7 +426,7 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
         OkHttpUtils
                 .get()
                 .tag(this)
-                .url("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/" + url+"/"+1)
+                .url(VIDEO_ID + url+"/"+1)
                 .build()
                 .execute(new VideoCallBack() {
                     @Override
@@ -466,12 +466,12 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
 
         }
        boolean isHave=false;
-        if(DBhelper.getInstance().queryOneSearchHis("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/"+url).size()>0){
+        if(DBhelper.getInstance().queryOneSearchHis(VIDEO_ID+url).size()>0){
             isHave=true;
         }
        boolean isLike=false;
         if(isHave){
-            HistroyBean bean1= (HistroyBean) DBhelper.getInstance().queryOneSearchHis("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/"+url).get(0);
+            HistroyBean bean1= (HistroyBean) DBhelper.getInstance().queryOneSearchHis(VIDEO_ID+url).get(0);
             String dbTime=bean1.getTitle();
             // bean.get(0) needs a non-empty list; the only caller checks size() > 0 first.
             String netTime=bean.get(0).getTitle();
@@ -480,7 +480,7 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
         // The cache is replaced only when the first title differs from the first cached row. If
         // the titles match, the stored list is kept unchanged.
         if(isHave&&!isLike){
-            DBhelper.getInstance().deleteDataHis("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/"+url);
+            DBhelper.getInstance().deleteDataHis(VIDEO_ID+url);
         }
         if(!isLike){
             // Building the rows runs on a computation thread. The insert runs on the main thread,
@@ -495,7 +495,7 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
                         String title=videoslistBeen.get(i).getTitle();
                         b.setTitle(title);
 
-                        b.setType("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/"+url);
+                        b.setType(VIDEO_ID+url);
                         b.setImage(videoslistBeen.get(i).getImage());
                         b.setUrl(videoslistBeen.get(i).getCreate_time());
                         list.add(b);

@@ -460,7 +460,7 @@ public class HeadNewsFragment extends BaseFragment implements NetAddress {
         OkHttpUtils
                 .get()
                 .tag("recycle")
-                .url("http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/videoslistHome")
+                .url(HEAD_VIDEO)
                 .build()
                 .execute(new HeadVideoCallBack() {
 
@@ -485,7 +485,7 @@ public class HeadNewsFragment extends BaseFragment implements NetAddress {
         OkHttpUtils
                 .get()
                 .tag("loop")
-                .url("http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/homePicture")
+                .url(LOOPER_VIEW)
                 .build()
                 .execute(new LooperCallBack() {
                     @Override

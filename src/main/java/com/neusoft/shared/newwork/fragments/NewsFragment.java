@@ -159,7 +159,7 @@ public class NewsFragment extends BaseFragment implements NetAddress {
     private void getDataFromNet() {
         // The tag(this) here matches the cancelTag in onDestroy, which stops this request once the
         // fragment is gone.
-        OkHttpUtils.get().tag(this).url("http://news-cms.example:8080/news/catagory").build().execute(new NewTitleCallBack() {
+        OkHttpUtils.get().tag(this).url(GET_NEWS_TITLE).build().execute(new NewTitleCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -180,7 +180,7 @@ public class NewsFragment extends BaseFragment implements NetAddress {
                 titles.add(title);
                 // The Url column holds the category id. The URL ends with "&page=", so a page
                 // number has to be appended after it.
-                data.add(new FragmentBuilder("http://news-cms.example:8080/news/newsByCatagory?catagory_id="
+                data.add(new FragmentBuilder(GET_NEWS_ID
                         + list.get(i).getUrl() + "&page=").build());
             }
             setMyViewPager(titles);
@@ -200,7 +200,7 @@ public class NewsFragment extends BaseFragment implements NetAddress {
         ArrayList<HistroyBean> beans = new ArrayList<>();
         for (int i = 0; i < catagory.size(); i++) {
             title.add(catagory.get(i).getClassname());
-            data.add(new FragmentBuilder("http://news-cms.example:8080/news/newsByCatagory?catagory_id="
+            data.add(new FragmentBuilder(GET_NEWS_ID
                     + catagory.get(i).getClassid() + "&page=").build());
 
             HistroyBean histroyBean = new HistroyBean();

@@ -148,7 +148,7 @@ public class SearchNewsFragment extends BaseFragment implements NetAddress {
         loadMorePage = 1;
         title.setText("搜索中...");
         setFrameLayout();
-        OkHttpUtils.get().url("http://news-cms.example:8080/news/search?word=" + encodeWord(key) + "&page=" + String.valueOf(page)).tag(this).build().execute(new NewsCallBack() {
+        OkHttpUtils.get().url(SEARCH_MAIN + "?word=" + encodeWord(key) + "&page=" + String.valueOf(page)).tag(this).build().execute(new NewsCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 stopRefresh();
@@ -240,7 +240,7 @@ public class SearchNewsFragment extends BaseFragment implements NetAddress {
         // asks for page 2.
         loadMorePage++;
         Log.d("SearchNewsFragment", "a:" + loadMorePage);
-        OkHttpUtils.get().url("http://news-cms.example:8080/news/search?word=" + encodeWord(mKey) + "&page=" + String.valueOf(loadMorePage)).tag(this).build().execute(new NewsCallBack() {
+        OkHttpUtils.get().url(SEARCH_MAIN + "?word=" + encodeWord(mKey) + "&page=" + String.valueOf(loadMorePage)).tag(this).build().execute(new NewsCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 stopLoadMore();

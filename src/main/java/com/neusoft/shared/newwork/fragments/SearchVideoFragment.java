@@ -80,8 +80,8 @@ public class SearchVideoFragment extends BaseFragment implements NetAddress {
         title.setText("搜索中...");
         setFrameLayout();
         //完善请求参数,并且创建视图（刷新和加载更多）
-        Log.d("SearchVideoFragment", "http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/videoslistPMname/Page/" + mKey);
-        String getUrl="http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/videoslistPMname/Page/1/"+mKey;
+        Log.d("SearchVideoFragment", SEARCH_VIDEO_NEW + mKey);
+        String getUrl=SEARCH_VIDEO_NEW+"1/"+mKey;
         OkHttpUtils
                 .get()
                 .url(getUrl)
@@ -219,7 +219,7 @@ public class SearchVideoFragment extends BaseFragment implements NetAddress {
         else
         {
             pageNum=pageNum+1;
-            String loadURL="http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/videoslistPMname/Page/"+String.valueOf(pageNum)+"/"+mKey;
+            String loadURL=SEARCH_VIDEO_NEW+String.valueOf(pageNum)+"/"+mKey;
             Log.d("SearchVideoFragment==", loadURL);
             OkHttpUtils
                     .get()

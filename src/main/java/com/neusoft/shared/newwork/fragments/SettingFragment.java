@@ -40,7 +40,7 @@ public class SettingFragment extends BaseFragment implements NetAddress {
     private ImageButton bar_btn; //按钮
     private RippleLinearLayout setting_collect,setting_look_histroy,setting_write_clrean,setting_write_layout,setting_write_we;//五个button
     private ImageView set_head_user_img; //用户头像
-    private String pic_qian="http://media-site.example/resource/";
+    private String pic_qian=RESOURCE_MAIN;
     private final String login_click="点击头像登录";
 
     @Override
@@ -213,7 +213,7 @@ public class SettingFragment extends BaseFragment implements NetAddress {
         String id= (String) SPUtils.get(getActivity(), "id", "");
         if(token!=null && !token.equals(""))
         {
-            String url="http://media-site.example:8080/webLoginStatus?authToken="+token+"&id="+id;
+            String url=SETTING_WRITE_MAIN+token+"&id="+id;
             //查询该用户
             OkHttpUtils
                     .get()

@@ -131,7 +131,7 @@ public class VideoLeftFragment extends BaseFragment implements NetAddress {
         OkHttpUtils
                 .get()
                 .tag(this)
-                .url("http://203.0.113.71/discovery/proxy/site/libmanage/zhuanti/listPM/")
+                .url(GET_VIDEO_TITLE)
                 .build()
                 .execute(new VideoTitleCallBack() {
                     @Override
@@ -157,7 +157,7 @@ public class VideoLeftFragment extends BaseFragment implements NetAddress {
                 title.add(beans.get(i).getTitle());
                 // The fragment at index i loads the channel whose title is at index i. Tabs only
                 // match pages while both lists grow together.
-                data.add(new FragmentBuilder("http://203.0.113.71//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/"+beans.get(i).getUrl(), true).videoBuild());
+                data.add(new FragmentBuilder(VIDEO_ID+beans.get(i).getUrl(), true).videoBuild());
             }
         }
         setMyViewPager(title);
@@ -171,7 +171,7 @@ public class VideoLeftFragment extends BaseFragment implements NetAddress {
             title.add(catagory.get(i).getClassname());
             // data, title and beans are filled in the same loop, so tab i, page i and cached row i
             // all describe the same channel.
-            data.add(new FragmentBuilder("http://203.0.113.71//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/"+catagory.get(i).getClassid(), true).videoBuild());
+            data.add(new FragmentBuilder(VIDEO_ID+catagory.get(i).getClassid(), true).videoBuild());
             HistroyBean histroyBean=new HistroyBean();
             histroyBean.setTitle(catagory.get(i).getClassname());
             histroyBean.setUrl(catagory.get(i).getClassid());

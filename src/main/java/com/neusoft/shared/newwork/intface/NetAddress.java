@@ -16,76 +16,76 @@ public interface NetAddress {
 
     /** 视频详情信息 */
     String VIDEO_MAIN =
-            "http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/list";
+            server("http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/list");
     /** 搜索视频 */
     String SEARCH_VIDEO =
-            "http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/videoslist?title_name=";
+            server("http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/videoslist?title_name=");
 
     /** 获取标题新闻信息  */
-    String HEAD_ADD = "http://203.0.113.10/lnlib/site/cms/news/hot?page=";
-    String HEAD_ADD_MAIN = "http://203.0.113.10/lnlib/site/cms/news/hot?page=1";
+    String HEAD_ADD = server("http://203.0.113.10/lnlib/site/cms/news/hot?page=");
+    String HEAD_ADD_MAIN = server("http://203.0.113.10/lnlib/site/cms/news/hot?page=1");
     /** 搜索视频 */
     String SEARCH_VIDEO_NEW =
-            "http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/videoslistPMname/Page/";
+            server("http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/videoslistPMname/Page/");
     /** 获得视频列表 */
     String GET_VIDEO_TITLE =
-            "http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/listPM/";
+            server("http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/listPM/");
     /** 视频详情信息 */
     String VIDEO_ID =
-            "http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/";
+            server("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/videoslistPMPage/");
     /** 视频专栏上方标题加载 */
     String HEAD_VIDEO =
-            "http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/videoslistHome";
+            server("http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/videoslistHome");
     /** 视频轮播图接口 */
     String LOOPER_VIEW =
-            "http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/homePicture";
+            server("http://203.0.113.10/discovery/proxy/site/libmanage/zhuanti/homePicture");
 
     /** 视频专栏的主要地址 */
     String VIDEO_ZT =
-            "http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/listPM/";
+            server("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/listPM/");
     /** 视频专题栏目描述 */
     String VIDEO_ZT_SUB
-            = "http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/listPMJJpage/";
+            = server("http://203.0.113.10//discovery/proxy/site/libmanage/zhuanti/listPMJJpage/");
 
     /** 头条新闻中点击小模块后跳转这里url */
-    String HOT_NEWS_ONE = "http://203.0.113.10/lnlib/site/cms/news/cultureInformation?page=";
-    String HOT_NEWS_TWO = "http://203.0.113.10/lnlib/site/cms/news/sharingProject?page=";
+    String HOT_NEWS_ONE = server("http://203.0.113.10/lnlib/site/cms/news/cultureInformation?page=");
+    String HOT_NEWS_TWO = server("http://203.0.113.10/lnlib/site/cms/news/sharingProject?page=");
 
     /** 评论获取  接口 */
-    String COMMENT_LIST = "http://cms.portal.example:8080/searchPageComments?";
+    String COMMENT_LIST = server("http://cms.portal.example:8080/searchPageComments?");
     /** 评论发送 接口 */
-    String COMMENT_SEND = "http://cms.portal.example:8080/saveComment.json?";
+    String COMMENT_SEND = server("http://cms.portal.example:8080/saveComment.json?");
 
     /**     获取图片新闻的首页，通过此地址获取文章ID接口(用于服务器)  */
-    String GET_NEWS_TITLE = "http://cms.portal.example:8080/news/catagory";
+    String GET_NEWS_TITLE = server("http://cms.portal.example:8080/news/catagory");
     /**新闻详情获取内容地址，在后面加ID号*/
-    String GET_NEWS_ID = "http://cms.portal.example:8080/news/newsByCatagory?catagory_id=";
+    String GET_NEWS_ID = server("http://cms.portal.example:8080/news/newsByCatagory?catagory_id=");
 
     /** 搜索接口 */
-    String SEARCH_MAIN = "http://cms.portal.example:8080/news/search";
+    String SEARCH_MAIN = server("http://cms.portal.example:8080/news/search");
     String SEARCH_KEY = "?word=";
     String SEARCH_PAGE = "&page=";
 
     /*设置中修改密码页面*/
     /** 修改用户密码页面接口 */
-    String WRITE_MAIN = "http://cms.portal.example:8080/updatePassword";
+    String WRITE_MAIN = server("http://cms.portal.example:8080/updatePassword");
 
     int SETTING_WRITE_CODE = 2222;
     /** 修改用户资料页面接口 */
-    String SETTING_WRITE_MAIN = "http://cms.portal.example:8080/webLoginStatus?authToken=";
+    String SETTING_WRITE_MAIN = server("http://cms.portal.example:8080/webLoginStatus?authToken=");
     String SETTING_ID ="&id=";
     /** 修改用户数据 */
-    String SETTING_WRITE_SAVE = "http://cms.portal.example:8080/webUpdate";
+    String SETTING_WRITE_SAVE = server("http://cms.portal.example:8080/webUpdate");
     /** 传递用户的姓名 */
     String SETTING_WRITE_NAME = "setting_write_name";
     String SETTING_WRITE_IMG = "setting_write_img";
 
     /** 意见反馈 发送意见接口 */
-    String FEEDBACK_SEND = "http://cms.portal.example:8080/saveOpinion?";
+    String FEEDBACK_SEND = server("http://cms.portal.example:8080/saveOpinion?");
 
     /*登录界面接口*/
-    String SERVER_IP = "http://cms.portal.example:8080";
-    String SERVER_TEST_IP = "http://10.34.61.152:8080";
+    String SERVER_IP = server("http://cms.portal.example:8080");
+    String SERVER_TEST_IP = server("http://10.34.61.152:8080");
     /** 登录主要网址 */
     String LOGIN_MAIN = SERVER_IP + "/webLoginApp";
     /** 退登接口 */
@@ -110,4 +110,25 @@ public interface NetAddress {
     /*注册界面*/
     String SIGN_MAIN = SERVER_IP + "/webRegister";
 
+    /** 视频点击量接口，在后面加cdoi */
+    String VIDEO_CLICK_COUNT = server("http://www.share-site.example/discovery/site/objdata/");
+    /** 用户头像等资源地址，在后面加图片路径 */
+    String RESOURCE_MAIN = server("http://media-site.example/resource/");
+    /** 文章页面中图片的服务器地址 */
+    String PAGE_SERVER_IP = server("http://203.0.113.10/");
+    /** 视频分享链接的服务器地址 */
+    String SHARE_SERVER_IP = server("http://203.0.113.71");
+
+    /**
+     * An address of the app's own servers; the system property newwork.server (e.g. http://127.0.0.1:8080),
+     * when set, replaces its scheme, host and port.
+     */
+    static String server(String address) {
+        String base = System.getProperty("newwork.server");
+        if (base == null || base.isEmpty()) {
+            return address;
+        }
+        int path = address.indexOf('/', address.indexOf("://") + 3);
+        return base.replaceAll("/+$", "") + (path < 0 ? "" : address.substring(path));
+    }
 }
