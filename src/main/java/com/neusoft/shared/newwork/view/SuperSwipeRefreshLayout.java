@@ -98,7 +98,7 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
     /** True: the target moves down with the header (and up with the footer). */
     public void setTargetScrollWithLayout(boolean targetScrollWithLayout) {
         this.targetScrollWithLayout = targetScrollWithLayout;
-        layoutChildren();
+        requestLayout();
     }
 
     public boolean isTargetScrollWithLayout() {
@@ -166,16 +166,12 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        layoutChildren();
-    }
-
-    private void layoutChildren() {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
-        View t = getTarget();
-        if (t != null) {
-            int top = getPaddingTop() + (targetScrollWithLayout ? headOffset - footOffset : 0);
-            t.layout(getPaddingLeft(), top, getPaddingLeft() + t.getMeasuredWidth(), top + t.getMeasuredHeight());
+        View target = getTarget();
+        if (target != null) {
+            int y = getPaddingTop() + (targetScrollWithLayout ? headOffset - footOffset : 0);
+            target.layout(getPaddingLeft(), y, getPaddingLeft() + target.getMeasuredWidth(), y + target.getMeasuredHeight());
         }
         headContainer.layout(0, headOffset - headContainer.getMeasuredHeight(), w, headOffset);
         footContainer.layout(0, h - footOffset, w, h - footOffset + footContainer.getMeasuredHeight());
@@ -184,8 +180,8 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
     private void setOffsets(int head, int foot) {
         headOffset = head;
         footOffset = foot;
-        layoutChildren();
-        invalidate();
+        // A layout pass, not a direct layout(): that would clear a pending requestLayout of the target.
+        requestLayout();
     }
 
     private void animateOffsets(final int head, final int foot) {
