@@ -1,19 +1,31 @@
 package com.neusoft.shared.newwork;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.neusoft.shared.newwork.db.DBManager;
+import com.neusoft.shared.newwork.db.DBhelper;
 import com.neusoft.shared.newwork.index.MainActivity;
 import com.neusoft.shared.newwork.index.WelcomeActivity;
 import com.neusoft.shared.newwork.server.StubServer;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +54,13 @@ public abstract class AppCase {
         System.setProperty("newwork.server", server.url());
     }
 
+    /** Each test gets the fresh database Robolectric gives it, not the one the singletons kept. */
+    @Before
+    public void freshDatabase() {
+        DBhelper.dBhelper = null;
+        ReflectionHelpers.setStaticField(DBManager.class, "manager", null);
+    }
+
     /** Starts WelcomeActivity, lets its 3-second splash pass and starts the MainActivity it asks for. */
     public static MainActivity launch() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -68,6 +87,42 @@ public abstract class AppCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs what the main looper has due now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view as a user does. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Drags a finger over the view from (x0, y0) to (x1, y1), in view coordinates, in ten moves. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
+    }
+
+    /** Sets the device's network: a ConnectivityManager.TYPE_* constant, or -1 for none. */
+    public static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The text of the latest toast. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts of the shown TextViews under the view, in tree order. */
