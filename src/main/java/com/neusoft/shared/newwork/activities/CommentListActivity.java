@@ -495,7 +495,7 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
             } catch (UnsupportedEncodingException e) {
                 encoded = s;
             }
-            String url = COMMENT_SEND + "contentId=" + contentId + "&content=" + encoded + " &" + "parentId=" + parentId + "&userId=" + userId;
+            String url = COMMENT_SEND + "contentId=" + contentId + "&content=" + encoded + "&" + "parentId=" + parentId + "&userId=" + userId;
             OkHttpUtils
                     .get()
                     .tag(this)

@@ -259,7 +259,7 @@ public class FeedbackActivity extends BaseActivity implements NetAddress{
             }
 
             else if (labelSelected2.equals("软件扩展")) {
-                labelSelected2 = "'labelSoft";
+                labelSelected2 = "labelSoft";
             }
 
             else if (labelSelected2.equals("广告植入")) {
@@ -269,7 +269,7 @@ public class FeedbackActivity extends BaseActivity implements NetAddress{
 
             String url= FEEDBACK_SEND + "opinionType="
                     + labelSelected + "&labelType=" + labelSelected2 +
-                    " &describe=" + Uri.encode(detail_description.getText().toString()) +
+                    "&describe=" + Uri.encode(detail_description.getText().toString()) +
                     "&contactInfo=" + Uri.encode(contact_style.getText().toString()) + "&userId=" + userId;
 
 

@@ -77,6 +77,7 @@ public class ForgetPasswordActivity extends BaseActivity implements NetAddress {
 
     private void getDataFromNet() {
         if (TextUtils.isEmpty(forget_name.getText())||TextUtils.isEmpty(forget_phone.getText())){
+            animUtils.stopAnim();
             return;
         }
         final String user_name=forget_name.getText().toString();

@@ -381,7 +381,7 @@ public class HeadWebActivity extends BaseActivity implements IntentName,NetAddre
         String url = COMMENT_SEND +
                 "contentId=" + contentId
                 + "&content=" + encodedContent
-                + " &parentId=" + null
+                + "&parentId=" + null
                 + "&userId=" + userId;
 
         OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {

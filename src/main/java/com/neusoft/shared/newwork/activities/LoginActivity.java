@@ -144,6 +144,7 @@ public class LoginActivity extends BaseActivity implements NetAddress
             animUtils.startAnim();
             OkHttpUtils
                     .post()//
+                    .tag(LoginActivity.this)//
                     .url(LOGIN_MAIN)//
                     .addParams("username", name)//
                     .addParams("password", pass)//

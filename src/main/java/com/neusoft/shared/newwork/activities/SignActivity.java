@@ -100,6 +100,8 @@ public class SignActivity extends BaseActivity implements NetAddress{
     }
 
     private void setSignFromNet(){
+        // a field emptied since the last try must not keep its old value
+        name = pass = enter_pass = phone_num = null;
         getName();
         getPassWord();
         getEnterPassWord();

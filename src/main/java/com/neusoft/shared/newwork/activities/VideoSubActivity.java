@@ -743,7 +743,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
         } catch (UnsupportedEncodingException e) {
             encodedContent = content;
         }
-        String url = COMMENT_SEND + "contentId=" + cdoi + "&content=" + encodedContent + " &parentId=" + parentId + "&userId=" + userId;
+        String url = COMMENT_SEND + "contentId=" + cdoi + "&content=" + encodedContent + "&parentId=" + parentId + "&userId=" + userId;
 
         OkHttpUtils
                 .get()

@@ -66,7 +66,7 @@ public class CollectNewsAdapter extends RecyclerView.Adapter<CollectNewsAdapter.
                 Intent intent=new Intent(context, HeadWebActivity.class);
                 intent.putExtra("HEAD_WEB",datas.get(position).getUrl());
                 intent.putExtra("MY_TITLE",datas.get(position).getTitle());
-                intent.putExtra("MY_FORM",datas.get(position).getUrl());
+                intent.putExtra("MY_FORM",datas.get(position).getFrom());
                 intent.putExtra("MY_IMG",datas.get(position).getImage());
                 // The text after the last "id=" becomes the content id. For example,
                 // "...?a=1&id=42" gives "42". A URL without "id=" is passed whole.

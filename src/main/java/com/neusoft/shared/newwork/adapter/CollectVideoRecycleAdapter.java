@@ -29,9 +29,7 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 
 /**
  * Every created holder is registered with the manager, which opens and closes the selection
@@ -73,11 +71,11 @@ public class CollectVideoRecycleAdapter extends RecyclerView.Adapter<CollectVide
     {
         ImageLoader.getInstance().displayImage(data.get(position).getImage(),holder.img,options);
         holder.from_tv.setText(data.get(position).getTitle());
-        // Only the first 10 characters of From are shown. For example, a 16-character value shows
-        // characters 0 to 9. A non-empty value needs at least 10 characters, or substring throws.
+        // From is what the player was given as VIDEO_PLAY_FROM: the date of a timestamp (its first
+        // 10 characters) or a shorter source name, shown whole.
         if (data.get(position).getFrom()!=null&&!data.get(position).getFrom().equals(""))
         {
-            holder.time_tv.setText(data.get(position).getFrom().substring(0,10));
+            holder.time_tv.setText(data.get(position).getFrom().substring(0,Math.min(10,data.get(position).getFrom().length())));
         }
         holder.postion=position;
         Observable<Void> click= RxView.clicks(holder.img);
@@ -125,8 +123,9 @@ public class CollectVideoRecycleAdapter extends RecyclerView.Adapter<CollectVide
         }
         if (list!=null)
         {
-            // Deletion runs on the computation scheduler and results arrive on the main thread.
-            // The list is then refreshed as a whole, because several rows may have shifted.
+            // The rows leave the list on the main thread, right before the list is refreshed as a
+            // whole (a list changed off it could meet a layout pass first). DBhelper deletes the
+            // rows on its own thread.
             Observable.create(new Observable.OnSubscribe<Boolean>()
             {
                 @Override
@@ -148,8 +147,7 @@ public class CollectVideoRecycleAdapter extends RecyclerView.Adapter<CollectVide
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).
-                    subscribeOn(Schedulers.computation()).subscribe(new Subscriber<Boolean>()
+            }).subscribe(new Subscriber<Boolean>()
             {
                         @Override
                         public void onCompleted()

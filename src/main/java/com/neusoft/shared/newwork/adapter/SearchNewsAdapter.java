@@ -96,7 +96,7 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<SearchNewsAdapter.My
                     addDBInfo(pos);
                     Intent intent = new Intent(context, HeadWebActivity.class);
                     intent.putExtra("MY_TITLE", datas.get(pos).getTitle());
-                    intent.putExtra("MY_FORM", datas.get(pos).getUrl());
+                    intent.putExtra("MY_FORM", datas.get(pos).getFtitle());
                     intent.putExtra("MY_IMG", datas.get(pos).getImg());
                     intent.putExtra("HEAD_WEB", datas.get(pos).getUrl());
                     intent.putExtra("MY_CONTENT_ID", datas.get(pos).getNewsid());
@@ -111,8 +111,8 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<SearchNewsAdapter.My
             bean.setImage(datas.get(pos).getImg());
             bean.setUrl(datas.get(pos).getUrl());
             bean.setTitle(datas.get(pos).getTitle());
-            // The news id is stored in the from field, and time 1 marks the entry as news.
-            bean.setFrom(datas.get(pos).getNewsid());
+            // The source goes in the from field, as HotNewsAdapter stores it; time 1 marks news.
+            bean.setFrom(datas.get(pos).getFtitle());
             bean.setTime(1);
             DBhelper.getInstance().insertOneHis(bean);
         }

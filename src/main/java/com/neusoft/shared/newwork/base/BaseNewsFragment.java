@@ -82,7 +82,8 @@ public class BaseNewsFragment extends BaseFragment {
             for (int i = 0; i < list.size(); i++) {
                 HotNewsBean.NewsBean bean = new HotNewsBean.NewsBean();
                 bean.setImg(list.get(i).getImage());
-                bean.setNewsid(list.get(i).getUrl());
+                bean.setUrl(list.get(i).getUrl());
+                bean.setNewsid(list.get(i).getCdio());
                 bean.setTitle(list.get(i).getTitle());
                 bean.setFtitle(list.get(i).getFrom());
                 data.add(bean);
@@ -338,7 +339,8 @@ public class BaseNewsFragment extends BaseFragment {
                         // type holds the fragment url, the same key passed to queryOneSearchHis
                         // and deleteDataHis.
                         b.setType(url);
-                        b.setUrl(newsBeen.get(i).getNewsid());
+                        b.setUrl(newsBeen.get(i).getUrl());
+                        b.setCdio(newsBeen.get(i).getNewsid());
                         b.setFrom(newsBeen.get(i).getFtitle());
                         lists.add(b);
                     }

@@ -54,5 +54,9 @@ public class HotNewsBean {
         public String getUrl() {
             return url;
         }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
     }
 }

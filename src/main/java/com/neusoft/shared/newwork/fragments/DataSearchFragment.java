@@ -46,6 +46,8 @@ public class DataSearchFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initNoData() {
+        // opened offline: the same set-up, so a search works once the network is back
+        setFragmentManager();
     }
 
     @Override
@@ -98,7 +100,7 @@ public class DataSearchFragment extends BaseFragment implements View.OnClickList
          }
     }
     /**
-     * Requires initData to have created searchNewsFragment. Until the video tab is first opened,
+     * searchNewsFragment is created on start, online or not. Until the video tab is first opened,
      * the key is only kept in mKey and passed on through arguments.
      */
     public void getSearchData(String key) {

@@ -459,7 +459,7 @@ public class HeadNewsFragment extends BaseFragment implements NetAddress {
     private void getRecycleDataFromNet() {
         OkHttpUtils
                 .get()
-                .tag("recycle")
+                .tag(this)
                 .url(HEAD_VIDEO)
                 .build()
                 .execute(new HeadVideoCallBack() {
@@ -484,7 +484,7 @@ public class HeadNewsFragment extends BaseFragment implements NetAddress {
     private void getLoopDataFromNet() {
         OkHttpUtils
                 .get()
-                .tag("loop")
+                .tag(this)
                 .url(LOOPER_VIEW)
                 .build()
                 .execute(new LooperCallBack() {

@@ -69,6 +69,8 @@ public class SearchNewsFragment extends BaseFragment implements NetAddress {
 
     @Override
     protected void initNoData() {
+        // opened offline: the same set-up, so a search works once the network is back
+        initData();
     }
 
     @Override

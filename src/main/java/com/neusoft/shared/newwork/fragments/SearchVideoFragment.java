@@ -63,6 +63,8 @@ public class SearchVideoFragment extends BaseFragment implements NetAddress {
     }
     @Override
     protected void initNoData() {
+        // opened offline: the same set-up, so a search works once the network is back
+        initData();
     }
     @Override
     protected void initData() {

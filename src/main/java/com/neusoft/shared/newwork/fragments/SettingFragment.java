@@ -156,6 +156,7 @@ public class SettingFragment extends BaseFragment implements NetAddress {
                         set_head_user_img.setImageResource(R.mipmap.img_dfttx);
                         set_head_user_name.setText(login_click);
                         SPUtils.remove(getActivity(), "token");
+                        SPUtils.remove(getActivity(), "img_url");
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -180,6 +181,8 @@ public class SettingFragment extends BaseFragment implements NetAddress {
                 Log.d("SettingFragment", "从登陆页面返回");
                 Log.d("SettingFragment=img", String.valueOf(img));
                 setNameAndImg(name,img);
+                // the avatar is fetched after the login screen closes
+                useTokenGetUesrInfo();
             }
             catch (Exception e)
             {

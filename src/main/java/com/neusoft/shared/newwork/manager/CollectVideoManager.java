@@ -55,11 +55,13 @@ public class CollectVideoManager {
     }
 
     /**
-     * pos indexes the order in which holders were added, not an adapter position. A pos outside
-     * 0..size-1 throws IndexOutOfBoundsException.
+     * Toggles the tick of the holder showing adapter position pos (holders are kept in creation
+     * order, which scrolling and recycling make differ from positions).
      */
     public void setKeyHolder(int pos){
-        myViewHolders.get(pos).setRound_img();
+        for (CollectVideoRecycleAdapter.MyViewHolder holder : myViewHolders) {
+            if (holder.getAdapterPosition() == pos) holder.setRound_img();
+        }
     }
 
     public ArrayList<String> getDelAllPostion(){

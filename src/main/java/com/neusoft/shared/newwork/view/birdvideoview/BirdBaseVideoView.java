@@ -553,7 +553,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
         if (!fullView) {
             finishVideoView();
         } else {
-            outFullView();
+            changFullView();
             finishVideoView();
         }
         bg_layout.setOnClickListener(null);
@@ -651,8 +651,9 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
         if (mResultTimePosition > totalTime) mResultTimePosition = totalTime;
         mDialogCurrentTime.setText(timeUtils.stringForTime(mResultTimePosition));
         mDialogTotalTime.setText(" / " + timeUtils.stringForTime(totalTime));
-        // The dialog bar runs 0..100, so the target is shown as a percentage of the total time.
-        mDialogProgressBar.setProgress(mResultTimePosition * 100 / totalTime);
+        // The dialog bar runs 0..100, so the target is shown as a percentage of the total time
+        // (0 while the total time is not known yet).
+        mDialogProgressBar.setProgress(totalTime > 0 ? mResultTimePosition * 100 / totalTime : 0);
         if (deltaX > 0)
             mDialogIcon.setBackgroundResource(R.drawable.bird_forward_icon);
         else {
