@@ -8,8 +8,6 @@ import android.os.Looper;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -25,8 +23,6 @@ public class OkHttpUtils {
 
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** The calls that have not reported to their callback yet. */
-    private final List<Call> calls = new ArrayList<>();
 
     public static synchronized OkHttpUtils getInstance() {
         if (instance == null) {
@@ -46,15 +42,18 @@ public class OkHttpUtils {
     }
 
     /**
-     * Cancels every call with this tag that has not reported yet, running or with its reply on the
-     * way to the main thread. A cancelled call reports nothing to its callback.
+     * Cancels every queued or running call whose request carries this tag; okhttp then reports
+     * each as failed, which reaches the callback's onError.
      */
     public void cancelTag(Object tag) {
-        synchronized (calls) {
-            for (Call call : calls) {
-                if (tag.equals(call.request().tag())) {
-                    call.cancel();
-                }
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }
@@ -64,11 +63,7 @@ public class OkHttpUtils {
      * error (non-2xx reply, IOException, parse exception) goes to the callback on the main thread.
      */
     <T> void enqueue(Request request, final Callback<T> callback, final int id) {
-        Call call = client.newCall(request);
-        synchronized (calls) {
-            calls.add(call);
-        }
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendError(callback, call, e, id);
@@ -96,9 +91,7 @@ public class OkHttpUtils {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (call == null || reported(call)) {
-                    callback.onError(call, e, id);
-                }
+                callback.onError(call, e, id);
             }
         });
     }
@@ -107,18 +100,8 @@ public class OkHttpUtils {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (reported(call)) {
-                    callback.onResponse(result, id);
-                }
+                callback.onResponse(result, id);
             }
         });
-    }
-
-    /** Takes the call off the pending list; false when it was cancelled. */
-    private boolean reported(Call call) {
-        synchronized (calls) {
-            calls.remove(call);
-        }
-        return !call.isCanceled();
     }
 }

@@ -17,6 +17,7 @@ import com.neusoft.shared.newwork.db.DBhelper;
 import com.neusoft.shared.newwork.index.MainActivity;
 import com.neusoft.shared.newwork.index.WelcomeActivity;
 import com.neusoft.shared.newwork.server.StubServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,10 +28,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -54,11 +63,61 @@ public abstract class AppCase {
         System.setProperty("newwork.server", server.url());
     }
 
+    /** Addresses of the requests the app sent this test; a request whose address holds `held` waits for `release`. */
+    protected static final List<String> requests = new CopyOnWriteArrayList<>();
+    protected static volatile String held;
+    protected static volatile CountDownLatch release = new CountDownLatch(0);
+
+    static class Recorder implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            String url = chain.request().url().toString();
+            requests.add(url);
+            if (held != null && url.contains(held)) {
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }
+    }
+
     /** Each test gets the fresh database Robolectric gives it, not the one the singletons kept. */
     @Before
     public void freshDatabase() {
         DBhelper.dBhelper = null;
         ReflectionHelpers.setStaticField(DBManager.class, "manager", null);
+    }
+
+    /**
+     * Clears the record, lets a request still held go, and puts the recorder in front of the okhttp client
+     * the app's requests go through.
+     */
+    @Before
+    public void recordRequests() {
+        requests.clear();
+        held = null;
+        release.countDown();
+        OkHttpUtils utils = OkHttpUtils.getInstance();
+        OkHttpClient client = ReflectionHelpers.getField(utils, "client");
+        for (Interceptor interceptor : client.interceptors()) {
+            if (interceptor instanceof Recorder) {
+                return;
+            }
+        }
+        ReflectionHelpers.setField(utils, "client", client.newBuilder().addInterceptor(new Recorder()).build());
+    }
+
+    /** The address of the last request sent to the path. */
+    public static String sentTo(String path) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).contains(path)) {
+                return requests.get(i);
+            }
+        }
+        throw new AssertionError("nothing sent to " + path + ": " + requests);
     }
 
     /** Starts WelcomeActivity, lets its 3-second splash pass and starts the MainActivity it asks for. */

@@ -17,15 +17,12 @@ import com.neusoft.shared.newwork.activities.HeadWebActivity;
 import com.neusoft.shared.newwork.activities.LoginActivity;
 import com.neusoft.shared.newwork.db.DBhelper;
 import com.neusoft.shared.newwork.index.MainActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,14 +32,8 @@ import java.util.List;
 import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import greendao.HistroyBean;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,55 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J9-J13: an article opened from the news list, its favourite, share, comment and comment list. */
 public class ArticleTest extends AppCase {
-
-    /** Addresses of the requests the app sent; a request whose address holds `held` waits for `release`. */
-    static final List<String> requests = new CopyOnWriteArrayList<>();
-    static volatile String held;
-    static volatile CountDownLatch release = new CountDownLatch(0);
-
-    static class Recorder implements Interceptor {
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            String url = chain.request().url().toString();
-            requests.add(url);
-            if (held != null && url.contains(held)) {
-                try {
-                    release.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-            }
-            return chain.proceed(chain.request());
-        }
-    }
-
-    @Before
-    public void clearRequests() {
-        recordRequests();
-    }
-
-    /** Clears the record, and puts the recorder in front of the okhttp client the app's requests go through. */
-    static void recordRequests() {
-        requests.clear();
-        held = null;
-        OkHttpUtils utils = OkHttpUtils.getInstance();
-        OkHttpClient client = ReflectionHelpers.getField(utils, "client");
-        for (Interceptor interceptor : client.interceptors()) {
-            if (interceptor instanceof Recorder) {
-                return;
-            }
-        }
-        ReflectionHelpers.setField(utils, "client", client.newBuilder().addInterceptor(new Recorder()).build());
-    }
-
-    static String sentTo(String path) {
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).contains(path)) {
-                return requests.get(i);
-            }
-        }
-        throw new AssertionError("nothing sent to " + path + ": " + requests);
-    }
 
     /** Taps the row of the first news page and returns the article screen it opens. */
     static HeadWebActivity openArticle(MainActivity main, int row) {

@@ -303,9 +303,8 @@ public class NewsTest extends AppCase {
 
     @Test
     public void headPage_stoppingCancelsItsPendingRequests() {
-        ArticleTest.recordRequests();
-        ArticleTest.release = new CountDownLatch(1);
-        ArticleTest.held = "homePicture";
+        release = new CountDownLatch(1);
+        held = "homePicture";
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final RecyclerView list = headList(controller.get());
         waitFor(new Callable<Boolean>() {
@@ -315,8 +314,8 @@ public class NewsTest extends AppCase {
             }
         });
         controller.pause().stop();
-        ArticleTest.release.countDown();
-        ArticleTest.held = null;
+        release.countDown();
+        held = null;
         sleep(500);
         runFor(1500);
         assertEquals(null, carousel(controller.get()).getAdapter());

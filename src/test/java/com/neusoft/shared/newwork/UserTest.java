@@ -32,7 +32,6 @@ import com.neusoft.shared.newwork.index.MainActivity;
 import com.neusoft.shared.newwork.intface.NetAddress;
 import com.neusoft.shared.newwork.utils.SPUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,17 +43,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import greendao.HistroyBean;
 import greendao.SearchBean;
 import okhttp3.FormBody;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -295,28 +291,14 @@ public class UserTest extends AppCase {
         network(ConnectivityManager.TYPE_WIFI);
         type(login, R.id.login_user_pass_et, "123456");
         // the server answers only after the user has gone back
-        final CountDownLatch back = new CountDownLatch(1);
-        OkHttpClient client = intercept(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                try {
-                    back.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-                return chain.proceed(chain.request());
-            }
-        });
-        try {
-            login.findViewById(R.id.login_login_btn).performClick();
-            assertEquals("登录中", text(login, R.id.login_login_btn));
-            login.onBackPressed();
-            back.countDown();
-            Thread.sleep(500);
-            idle();
-        } finally {
-            restore(client);
-        }
+        release = new CountDownLatch(1);
+        held = "webLoginApp";
+        login.findViewById(R.id.login_login_btn).performClick();
+        assertEquals("登录中", text(login, R.id.login_login_btn));
+        login.onBackPressed();
+        release.countDown();
+        Thread.sleep(500);
+        idle();
         assertEquals("", SPUtils.get(app(), "token", ""));
         assertEquals("登录", text(login, R.id.login_login_btn));
         controller.pause().stop().destroy();
@@ -414,22 +396,10 @@ public class UserTest extends AppCase {
         assertEquals("请检查网络连接", toast());
         network(ConnectivityManager.TYPE_WIFI);
         click(chip(feedback, R.id.select_label, "软件扩展"));
-        final List<String> sent = new ArrayList<>();
-        OkHttpClient client = intercept(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                sent.add(chain.request().url().toString());
-                return chain.proceed(chain.request());
-            }
-        });
-        try {
-            Thread.sleep(1600);
-            click(feedback.findViewById(R.id.button_submit));
-            waitFinished(feedback);
-        } finally {
-            restore(client);
-        }
-        assertTrue(sent.toString(), sent.get(0).contains("&labelType=labelSoft&describe="));
+        Thread.sleep(1600);
+        click(feedback.findViewById(R.id.button_submit));
+        waitFinished(feedback);
+        assertTrue(sentTo("saveOpinion"), sentTo("saveOpinion").contains("&labelType=labelSoft&describe="));
     }
 
     // ---- helpers ----
@@ -529,17 +499,6 @@ public class UserTest extends AppCase {
                 return text.equals(view.getText().toString());
             }
         });
-    }
-
-    /** Puts the interceptor in front of the app's HTTP client; returns the client to restore. */
-    private static OkHttpClient intercept(Interceptor interceptor) {
-        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
-        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client.newBuilder().addInterceptor(interceptor).build());
-        return client;
-    }
-
-    private static void restore(OkHttpClient client) {
-        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client);
     }
 
     /** A request made straight to the stand-in, as the app's server would answer it. */

@@ -35,10 +35,8 @@ import com.neusoft.shared.newwork.index.MainActivity;
 import com.neusoft.shared.newwork.intface.NetAddress;
 import com.neusoft.shared.newwork.utils.SPUtils;
 import com.neusoft.shared.newwork.view.birdvideoview.BirdSrcVideoView;
+import com.neusoft.shared.newwork.view.birdvideoview.BirdTimeUtils;
 import com.pili.pldroid.player.widget.PLVideoView;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import greendao.HistroyBean;
 
@@ -46,16 +44,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,21 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the player, collect, share, comments, history and play count.
  */
 public class VideoTest extends AppCase {
-
-    /** Every request the stand-in gets once this class is loaded, as its raw path and query. */
-    static final List<String> requests = new CopyOnWriteArrayList<>();
-
-    static {
-        HttpServer http = ReflectionHelpers.getField(server, "server");
-        http.removeContext("/");
-        http.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                requests.add(exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery());
-                server.handle(exchange);
-            }
-        });
-    }
 
     @Test
     public void J17_videoTab_categoryShowsChannelTabsAndPlusPanelJumps() {
@@ -315,7 +295,7 @@ public class VideoTest extends AppCase {
         });
         assertEquals("评论成功", toast());
         assertFalse(input.isShown());
-        assertTrue(requests.contains("/saveComment.json?contentId=3003&content="
+        assertTrue(requests.contains(server.url() + "/saveComment.json?contentId=3003&content="
                 + URLEncoder.encode(text, "UTF-8") + "&parentId=null&userId=1001"));
 
         click(list.getChildAt(0));
@@ -345,7 +325,7 @@ public class VideoTest extends AppCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return requests.contains("/discovery/site/objdata/3004?null");
+                return requests.contains(server.url() + "/discovery/site/objdata/3004");
             }
         });
         List<HistroyBean> rows = DBhelper.getInstance().queryOneSearchHis("look_histroy");
@@ -381,11 +361,12 @@ public class VideoTest extends AppCase {
         View layer = player.findViewById(R.id.bg_layout_id);
         click(layer);
         click(player.findViewById(R.id.fullscreen));
-        long before = video.getCurrentPosition();
+        long target = video.getCurrentPosition() + PLVideoView.DURATION_MS * 160 / sub.getResources().getDisplayMetrics().widthPixels;
         drag(layer, 40, 100, 200, 100);
-        assertEquals(before + PLVideoView.DURATION_MS * 160 / sub.getResources().getDisplayMetrics().widthPixels,
-                video.getCurrentPosition(), 100);
+        // the clock may run on after the release (a background sleep moves it), so the position is at least the target
+        assertTrue(video.getCurrentPosition() + " < " + target, video.getCurrentPosition() >= target - 100);
         Dialog seek = ShadowDialog.getLatestDialog();
+        assertEquals(new BirdTimeUtils().stringForTime((int) target), ((TextView) seek.findViewById(R.id.tv_current)).getText().toString());
         assertEquals(" / 01:00", ((TextView) seek.findViewById(R.id.tv_duration)).getText().toString());
         assertFalse(seek.isShowing());
 

@@ -34,7 +34,7 @@ import java.util.UUID;
  * property newwork.server points the app at it. Content comes from stubs/server/data.json; what the
  * app sends (users, logins, comments, feedback, profile changes, play counts) is kept in memory.
  * Start alone: mvn -q -o test-compile exec:java -Dexec.mainClass=com.neusoft.shared.newwork.server.StubServer
- * -Dexec.classpathScope=test -Dexec.args=8080
+ * -Dexec.classpathScope=test -Dexec.arguments=8080
  */
 public class StubServer implements HttpHandler {
     private static final String ZT = "/discovery/proxy/site/libmanage/zhuanti/";

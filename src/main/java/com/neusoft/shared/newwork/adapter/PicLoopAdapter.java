@@ -18,6 +18,7 @@ import com.neusoft.shared.newwork.utils.NetUtils;
 import greendao.HistroyBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import rx.functions.Action1;
@@ -29,6 +30,8 @@ public class PicLoopAdapter extends PagerAdapter implements IntentName {
     private Context context;
     private ArrayList<View> datas;
     private ArrayList<HistroyBean> list;
+    /** The pager position each view was last added for. */
+    private HashMap<Object, Integer> shownAt = new HashMap<>();
 
     public PicLoopAdapter(Context context) {
         this.context = context;
@@ -63,6 +66,7 @@ public class PicLoopAdapter extends PagerAdapter implements IntentName {
     public Object instantiateItem(ViewGroup container, int position) {
         // Maps the pager position onto a real view. With 5 views, position 12 gives view 2. datas
         // must be non-empty, since a size of 0 would divide by zero.
+        int pagerPosition = position;
         position = position % datas.size();//取余，防止越界
         final View view = datas.get(position);
         //点击事件
@@ -101,19 +105,21 @@ public class PicLoopAdapter extends PagerAdapter implements IntentName {
                 }
             }
         });
-        // The same View object serves many pager positions. Adding it while it still has a parent
-        // throws, so that failure is caught and logged.
-        try {
-            container.addView(view);
-        } catch (Exception e) {
-            e.printStackTrace();
+        // The same View object serves many pager positions: it moves to the newest one, and only
+        // that position's destroyItem removes it.
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
+        container.addView(view);
+        shownAt.put(view, pagerPosition);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        if (shownAt.get(object) == position) {
+            container.removeView((View) object);
+        }
     }
 
 }
