@@ -38,8 +38,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -63,9 +66,15 @@ public abstract class AppCase {
         System.setProperty("newwork.server", server.url());
     }
 
-    /** Addresses of the requests the app sent this test; a request whose address holds `held` waits for `release`. */
+    /**
+     * Addresses of the requests the app sent this test; a request whose address holds `held` waits for `release`,
+     * one whose address holds `failing` fails as on a lost network, one whose address holds `htmlReply` gets an
+     * HTML error page.
+     */
     protected static final List<String> requests = new CopyOnWriteArrayList<>();
     protected static volatile String held;
+    protected static volatile String failing;
+    protected static volatile String htmlReply;
     protected static volatile CountDownLatch release = new CountDownLatch(0);
 
     static class Recorder implements Interceptor {
@@ -79,6 +88,14 @@ public abstract class AppCase {
                 } catch (InterruptedException e) {
                     throw new IOException(e);
                 }
+            }
+            if (failing != null && url.contains(failing)) {
+                throw new IOException("network lost");
+            }
+            if (htmlReply != null && url.contains(htmlReply)) {
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(ResponseBody.create(MediaType.parse("text/html"), "<html>error</html>"))
+                        .build();
             }
             return chain.proceed(chain.request());
         }
@@ -99,6 +116,8 @@ public abstract class AppCase {
     public void recordRequests() {
         requests.clear();
         held = null;
+        failing = null;
+        htmlReply = null;
         release.countDown();
         OkHttpUtils utils = OkHttpUtils.getInstance();
         OkHttpClient client = ReflectionHelpers.getField(utils, "client");
