@@ -282,13 +282,25 @@ public class UserTest extends AppCase {
         // the database helper takes its DAOs before the login screen closes the database
         DBhelper.getInstance();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = controller.get();
+        final LoginActivity login = controller.get();
         submitLogin(login, " ", "123456");
         assertEquals("账号或密码不能为空", toast());
         network(-1);
         submitLogin(login, "test", "123456");
         assertEquals("请检查网络连接", toast());
         network(ConnectivityManager.TYPE_WIFI);
+        // an error page instead of the server's JSON is a failed login, not a crash
+        htmlReply = "webLoginApp";
+        submitLogin(login, "test", "123456");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "登录".equals(text(login, R.id.login_login_btn));
+            }
+        });
+        assertFalse(login.isFinishing());
+        assertEquals("登录失败", toast());
+        htmlReply = null;
         type(login, R.id.login_user_pass_et, "123456");
         // the server answers only after the user has gone back
         release = new CountDownLatch(1);
@@ -337,6 +349,12 @@ public class UserTest extends AppCase {
         click(sign.findViewById(R.id.sign_sign_btn));
         waitToast("您输入的用户名已使用");
         assertFalse(sign.isFinishing());
+        htmlReply = "webRegister";
+        click(sign.findViewById(R.id.sign_sign_btn));
+        waitToast("注册失败");
+        assertFalse(sign.isFinishing());
+        assertEquals("提交注册", text(sign, R.id.sign_sign_btn));
+        htmlReply = null;
         // a field cleared after a try is empty again, not its old text
         type(sign, R.id.sign_user_name, "");
         click(sign.findViewById(R.id.sign_sign_btn));
@@ -344,11 +362,11 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void forgotRules_emptyFieldsStopAndWrongPhoneRefused() {
+    public void forgotRules_emptyFieldsStop_wrongPhoneRefused_failuresShown() {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.forget_name, "test");
         click(forget.findViewById(R.id.forget_login));
-        com.facebook.shimmer.ShimmerFrameLayout shimmer =
+        final com.facebook.shimmer.ShimmerFrameLayout shimmer =
                 (com.facebook.shimmer.ShimmerFrameLayout) forget.findViewById(R.id.forget_shimmer_ayout);
         assertFalse(shimmer.isAnimationStarted());
         type(forget, R.id.forget_phone, "13911112222");
@@ -356,6 +374,28 @@ public class UserTest extends AppCase {
         waitToast("验证失败");
         assertFalse(forget.isFinishing());
         assertNull(shadowOf(forget).getNextStartedActivity());
+        htmlReply = "forgetPassword";
+        click(forget.findViewById(R.id.forget_login));
+        // the shimmer stops when the reply has been read
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shimmer.isAnimationStarted();
+            }
+        });
+        assertEquals("验证失败", toast());
+        assertFalse(forget.isFinishing());
+        // the new password does not reach the server
+        failing = "forgetPasswordChange";
+        WritePasswordActivity write = Robolectric.buildActivity(WritePasswordActivity.class,
+                new Intent(app(), WritePasswordActivity.class).putExtra("pass_id", "1001")).setup().get();
+        type(write, R.id.write_pass_name, "newpass1");
+        type(write, R.id.write_pass_phone, "newpass1");
+        click(write.findViewById(R.id.write_pass_login));
+        waitToast("请求失败");
+        assertFalse(write.isFinishing());
+        assertFalse(((com.facebook.shimmer.ShimmerFrameLayout) write.findViewById(R.id.write_pass_shimmer_ayout))
+                .isAnimationStarted());
     }
 
     @Test
@@ -386,7 +426,7 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void feedbackRules_noNetwork_andLabelSentExactly() throws Exception {
+    public void feedbackRules_noNetwork_errorPage_andLabelSentExactly() throws Exception {
         storeLogin("reader", "654321");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         String describe = unique("扩展");
@@ -396,6 +436,12 @@ public class UserTest extends AppCase {
         assertEquals("请检查网络连接", toast());
         network(ConnectivityManager.TYPE_WIFI);
         click(chip(feedback, R.id.select_label, "软件扩展"));
+        htmlReply = "saveOpinion";
+        Thread.sleep(1600);
+        click(feedback.findViewById(R.id.button_submit));
+        waitToast("提交失败");
+        assertFalse(feedback.isFinishing());
+        htmlReply = null;
         Thread.sleep(1600);
         click(feedback.findViewById(R.id.button_submit));
         waitFinished(feedback);

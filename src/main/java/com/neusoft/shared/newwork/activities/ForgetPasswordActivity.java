@@ -94,7 +94,7 @@ public class ForgetPasswordActivity extends BaseActivity implements NetAddress {
             public void onResponse(String response, int id) {
                 animUtils.stopAnim();
                 String state=new NetJson().jsonFromString(response,"returnMsg");
-                if (state.equals("验证成功")) {
+                if ("验证成功".equals(state)) {
                     Intent intent = new Intent(ForgetPasswordActivity.this, WritePasswordActivity.class);
                     intent.putExtra("pass_id",new NetJson().jsonFromString(response,"userId"));
                     startActivity(intent);

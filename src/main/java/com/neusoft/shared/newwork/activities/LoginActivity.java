@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements NetAddress
                         @Override
                         public void onError(Call call, Exception e, int id)
                         {
-                            Log.d("登录异常：", e.getMessage());
+                            Log.d("登录异常：", String.valueOf(e.getMessage()));
                             setIsLogined();
                             Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                         }
@@ -166,12 +166,12 @@ public class LoginActivity extends BaseActivity implements NetAddress
                             Log.d("LoginActivity", "成功");
                             setIsLogined();
                             String msg = new NetJson().jsonFromString(response, "msg");
-                            if (new NetJson().jsonFromString(response, "status").equals("200"))
+                            if ("200".equals(new NetJson().jsonFromString(response, "status")))
                             {
                                 setBackActivity(response);
                             } else
                             {
-                                Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoginActivity.this, msg != null ? msg : "登录失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

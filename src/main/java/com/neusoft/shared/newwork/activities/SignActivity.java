@@ -162,25 +162,28 @@ public class SignActivity extends BaseActivity implements NetAddress{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         setIsSigned();
+                        Toast.makeText(SignActivity.this,"注册失败",Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("SignActivity",response);
                         setIsSigned();
                         String msg = new NetJson().jsonFromString(response,"returnMsg");
-                        if(msg.equals("user already register")){
+                        if("user already register".equals(msg)){
                             Toast.makeText(SignActivity.this,"您输入的用户名已使用",Toast.LENGTH_SHORT).show();
-                        }else if(msg.equals("feild is empty")){
+                        }else if("feild is empty".equals(msg)){
                             Toast.makeText(SignActivity.this,"主要字段为空",Toast.LENGTH_SHORT).show();
-                        }else if(msg.equals("repassword error")){
+                        }else if("repassword error".equals(msg)){
                             Toast.makeText(SignActivity.this,"两次输入密码不一致",Toast.LENGTH_SHORT).show();
-                        }else if(msg.equals("succeed")){
+                        }else if("succeed".equals(msg)){
                             Intent intent = new Intent();
                             intent.putExtra("login_name",name);
                             intent.putExtra("login_password",enter_pass);
                             setResult(1232,intent);
                             Toast.makeText(getApplicationContext(),"账号注册成功",Toast.LENGTH_SHORT).show();
                             finish();
+                        }else{
+                            Toast.makeText(SignActivity.this,"注册失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -197,7 +200,7 @@ public class SignActivity extends BaseActivity implements NetAddress{
      * 获取昵称
      */
     private void getCallName(){
-        if(!TextUtils.isEmpty(sign_phone_num.getText()))
+        if(!TextUtils.isEmpty(sign_call_name.getText()))
             call_name = sign_call_name.getText().toString();
         else
             call_name = "";

@@ -94,7 +94,8 @@ public class WritePasswordActivity extends BaseActivity implements NetAddress{
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                animUtils.stopAnim();
+                                Toast.makeText(WritePasswordActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

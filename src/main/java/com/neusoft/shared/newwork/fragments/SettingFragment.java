@@ -225,7 +225,7 @@ public class SettingFragment extends BaseFragment implements NetAddress {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            Toast.makeText(set_head_user_name.getContext(),R.string.net_state,Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(String response, int id) {
