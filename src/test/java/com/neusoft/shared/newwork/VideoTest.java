@@ -37,13 +37,16 @@ import com.neusoft.shared.newwork.utils.SPUtils;
 import com.neusoft.shared.newwork.view.birdvideoview.BirdSrcVideoView;
 import com.neusoft.shared.newwork.view.birdvideoview.BirdTimeUtils;
 import com.pili.pldroid.player.widget.PLVideoView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import greendao.HistroyBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -51,6 +54,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,6 +135,90 @@ public class VideoTest extends AppCase {
         grid = (RecyclerView) next.findViewById(R.id.hot_news_recycleview);
         waitForCards(grid, 2);
         assertTrue(texts(grid).containsAll(Arrays.asList("剪纸艺术", "皮影戏")));
+    }
+
+    @Test
+    public void offlineStart_titleShown_backClosesTheScreenAndItEndsCleanly() {
+        ActivityController<VideoActivity> controller = categoryScreen(videoTab(), -1);
+        VideoActivity activity = controller.get();
+        assertEquals("文艺演出", ((TextView) activity.findViewById(R.id.bar_title)).getText().toString());
+        back(activity);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void channels_failedRequestShowsThatCategorysCachedChannels_emptyReplyKeepsTheScreen() throws InterruptedException {
+        MainActivity main = videoTab();
+        openCategory(main, R.id.btn_micx);
+        // the channel requests fail: 文艺专题片 has no channels stored, 文艺演出 has its own
+        failing = "listPM/";
+        VideoActivity other = openCategory(main, R.id.btn_vcrx);
+        assertEquals(0, ((TabLayout) other.findViewById(R.id.video_tablayout)).getTabCount());
+        Thread.sleep(700); // past the tile's 600 ms click throttle
+        VideoActivity again = openCategory(main, R.id.btn_micx);
+        assertEquals(Arrays.asList("舞蹈", "戏曲"), texts(again.findViewById(R.id.video_tablayout)));
+        waitForCards(grid(again, 0), 10);
+
+        failing = null; // a category the server has no channels for
+        Intent intent = new Intent(again.getIntent()).putExtra("video_address", "NOCHANNELS");
+        final VideoActivity empty = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewPager) empty.findViewById(R.id.video_viewpager)).getAdapter() != null;
+            }
+        });
+        assertEquals(0, ((TabLayout) empty.findViewById(R.id.video_tablayout)).getTabCount());
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void channelGrid_failedLoadMoreIsAskedAgain_aLoadMoreFailingAfterLeavingIsDropped() {
+        RecyclerView grid = grid(openCategory(R.id.btn_micx), 0);
+        waitForCards(grid, 10);
+        failing = "videoslistPMPage/WYYC01/2";
+        push(grid);
+        waitFor(toastIs("加载数据失败"));
+        failing = null;
+        push(grid);
+        waitForCards(grid, 12);
+
+        ActivityController<VideoActivity> controller = categoryScreen(videoTab(), ConnectivityManager.TYPE_WIFI);
+        RecyclerView second = grid(controller.get(), 0);
+        waitForCards(second, 10);
+        held = "videoslistPMPage/WYYC01/2";
+        release = new CountDownLatch(1);
+        push(second);
+        controller.pause().stop().destroy();
+        failing = held; // it then fails as on a lost network
+        release.countDown();
+        final OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return client.dispatcher().runningCallsCount() == 0;
+            }
+        });
+        idle();
+    }
+
+    @Test
+    public void channelGrid_aCardReusedAfterOneWithoutADateShowsItsDate() {
+        VideoActivity activity = openCategory(R.id.btn_healthx);
+        ((TabLayout) activity.findViewById(R.id.video_tablayout)).getTabAt(1).select();
+        RecyclerView grid = grid(activity, 1);
+        waitForCards(grid, 10);
+        assertEquals(Arrays.asList("健身第1课"), texts(grid.getChildAt(0)));
+        // to the end and back
+        for (int i = 0; i < 6; i++) {
+            float from = i < 3 ? grid.getHeight() - 10 : 10;
+            drag(grid, grid.getWidth() / 2f, from, grid.getWidth() / 2f, grid.getHeight() - from);
+        }
+        assertEquals(0, grid.getChildAdapterPosition(grid.getChildAt(0)));
+        for (int i = 1; i < grid.getChildCount(); i++) {
+            assertEquals(Arrays.asList(String.format("2017-01-%02d", i + 1), "健身第" + (i + 1) + "课"), texts(grid.getChildAt(i)));
+        }
     }
 
     @Test
@@ -224,6 +314,28 @@ public class VideoTest extends AppCase {
                 return DBhelper.getInstance().queryOneSearchHis("birdsrcview").isEmpty();
             }
         });
+    }
+
+    @Test
+    public void collect_uncollectedOnAnotherScreen_replayShowsNotCollectedAndCollectsAgain() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        VideoSubActivity sub = openVideo(0);
+        ImageView star = (ImageView) sub.findViewById(R.id.video_collect);
+        click(star);
+        VideoSubActivity other = Robolectric.buildActivity(VideoSubActivity.class, sub.getIntent()).setup().get();
+        ImageView otherStar = (ImageView) other.findViewById(R.id.video_collect);
+        waitFor(starShows(otherStar, R.mipmap.ico_star_shixin_bai));
+        click(otherStar);
+        waitFor(collectedRows(0));
+        back(other);
+
+        // back on the first screen the video ends and is played again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        click(sub.findViewById(R.id.src_video_play_btn));
+        assertTrue(starShows(star, R.mipmap.ico_star_bai).call());
+        click(star);
+        assertEquals("收藏成功", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        waitFor(collectedRows(1));
     }
 
     @Test
@@ -449,6 +561,32 @@ public class VideoTest extends AppCase {
             }
         });
         return activity;
+    }
+
+    /** Taps 文艺演出's tile, sets the network (as network()) and starts the screen it asks for. */
+    static ActivityController<VideoActivity> categoryScreen(MainActivity main, int network) {
+        click(main.findViewById(R.id.view3).findViewById(R.id.btn_micx));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        network(network);
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup();
+    }
+
+    static Callable<Boolean> starShows(final ImageView star, final int icon) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(star.getDrawable()).getCreatedFromResId() == icon;
+            }
+        };
+    }
+
+    static Callable<Boolean> collectedRows(final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DBhelper.getInstance().queryOneSearchHis("birdsrcview").size() == count;
+            }
+        };
     }
 
     static void waitForCards(final RecyclerView grid, final int count) {

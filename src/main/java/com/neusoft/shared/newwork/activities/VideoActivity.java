@@ -71,7 +71,7 @@ public class VideoActivity extends BaseActivity implements NetAddress{
     /*一个判断是否存过数据的标记位*/
     private final String key="base_video_fragment";
 
-    /*一个用来存放新闻左边那些属性的key*/
+    /*一个用来存放新闻左边那些属性的key，后接分类的url，每个分类各存一份*/
     private final String mKey="video_left_fragment";
     private final String get_class_id="get_video_id";
 
@@ -130,7 +130,7 @@ public class VideoActivity extends BaseActivity implements NetAddress{
         setDataFromNet();
     }
     private void setNoNet(){
-
+        setData();
     }
     /*跳转到指定position*/
     private void setViewPagerToPosition(int pos){
@@ -161,11 +161,11 @@ public class VideoActivity extends BaseActivity implements NetAddress{
     private void getDataFromDb(){
         ArrayList<String> title=new ArrayList<String>();
         if(isHave()){
-            ArrayList<HistroyBean> beans=(ArrayList<HistroyBean>)DBhelper.getInstance().queryOneSearchHis(mKey);
+            ArrayList<HistroyBean> beans=(ArrayList<HistroyBean>)DBhelper.getInstance().queryOneSearchHis(mKey+url);
             for (int i = 0; i <beans.size() ; i++) {
                 title.add(beans.get(i).getTitle());
                 Log.d("VideoActivity",VIDEO_ID+beans.get(i).getUrl());
-                data.add(new FragmentBuilder(VIDEO_ID+beans.get(i).getUrl(),true).videoBuild());
+                data.add(new FragmentBuilder(beans.get(i).getUrl(),true).addType(beans.get(i).getFrom()).videoBuild());
             }
         }
         setMyViewPager(title);
@@ -173,9 +173,9 @@ public class VideoActivity extends BaseActivity implements NetAddress{
     /*加载标签的数据*/
     private void setRecycleview(){
         /*链接上等待的过程中，需要在这个地方判断一下哪些是已经在数据库中存在的*/
-        Boolean contain=DBhelper.getInstance().queryOneSearchHis(mKey)!=null;
+        Boolean contain=DBhelper.getInstance().queryOneSearchHis(mKey+url)!=null;
         if(contain){
-            ArrayList<HistroyBean> list=(ArrayList<HistroyBean>)DBhelper.getInstance().queryOneSearchHis(mKey);
+            ArrayList<HistroyBean> list=(ArrayList<HistroyBean>)DBhelper.getInstance().queryOneSearchHis(mKey+url);
             titles=new ArrayList<String>();
             for (int i = 0; i <list.size() ; i++) {
                     String title=list.get(i).getTitle();
@@ -211,17 +211,20 @@ public class VideoActivity extends BaseActivity implements NetAddress{
             HistroyBean histroyBean=new HistroyBean();
             histroyBean.setTitle(catagory.get(i).getClassname());
             histroyBean.setUrl(catagory.get(i).getClassid());
-            histroyBean.setType(mKey);
+            histroyBean.setFrom(catagory.get(i).getType());
+            histroyBean.setType(mKey+url);
             beans.add(histroyBean);
         }
         setMyViewPager(title);
         /*当数据库中存在该标记位的时候,删除改类数据库*/
         if(isHave()){
-            DBhelper.getInstance().deleteDataHis(mKey);
+            DBhelper.getInstance().deleteDataHis(mKey+url);
         }
         DBhelper.getInstance().insertListHis(beans);
-        Log.d("VideoActivity","DBhelper.getInstance().queryOneSearchHis(mKey):"+DBhelper.getInstance().queryOneSearchHis(mKey));
-        Log.d("VideoActivity",((HistroyBean)DBhelper.getInstance().queryOneSearchHis(mKey).get(0)).getTitle());
+        Log.d("VideoActivity","DBhelper.getInstance().queryOneSearchHis(mKey):"+DBhelper.getInstance().queryOneSearchHis(mKey+url));
+        if(beans.size()>0){
+            Log.d("VideoActivity",((HistroyBean)DBhelper.getInstance().queryOneSearchHis(mKey+url).get(0)).getTitle());
+        }
 
     }
     /*加载viewpager*/
@@ -240,7 +243,7 @@ public class VideoActivity extends BaseActivity implements NetAddress{
     }
     /*用来判断是存过该表，如果存下该表，就删除改表，如果没存过，就直接插入即可*/
     private boolean isHave(){
-        return DBhelper.getInstance().queryOneSearchHis(mKey).size()>0;
+        return DBhelper.getInstance().queryOneSearchHis(mKey+url).size()>0;
     }
 
     private void setData(){

@@ -203,7 +203,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
                 if(share_url==null||share_url.isEmpty()){
                     shareUtils.showShareCustonUiVideo(title, url, "   ", img);
                 }else {
-                    if (!share_url.startsWith("http://")) {
+                    if (!share_url.startsWith("http://") && !share_url.startsWith("https://")) {
                         share_url = "http://" + share_url;
                     }
                     share_url = share_url.replace("http://www.share-site.example", SHARE_SERVER_IP);
@@ -260,7 +260,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
 
                         String token = (String) SPUtils.get(VideoSubActivity.this, "token", "");
 
-                        if (token == null || token == "") {
+                        if (token == null || token.equals("")) {
                             //跳转到登录页面登录
                             if (srcVideoView != null) {
                                 srcVideoView.pauseVideoUi();//当跳转登录时 暂停视频
@@ -488,6 +488,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        pageIndex = pageIndex - 1;
                         Toast.makeText(VideoSubActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
                         stopLoadMore();
                     }
@@ -496,6 +497,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
                     public void onResponse(String response, int id) {
                         //解析加载的返回值
                         if (response.length() < 50) {
+                            pageIndex = pageIndex - 1;
                             Toast.makeText(VideoSubActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
                             stopLoadMore();
                         } else {
@@ -807,7 +809,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
         public void onClick(String parentID, String name) {
             String token = (String) SPUtils.get(VideoSubActivity.this, "token", "");
 
-            if (token == null || token == "") {
+            if (token == null || token.equals("")) {
                 //跳转到登录页面登录
                 Intent intent = new Intent(VideoSubActivity.this, LoginActivity.class);
                 startActivityForResult(intent, 2222);

@@ -77,6 +77,10 @@ public class CollectVideoRecycleAdapter extends RecyclerView.Adapter<CollectVide
         {
             holder.time_tv.setText(data.get(position).getFrom().substring(0,Math.min(10,data.get(position).getFrom().length())));
         }
+        else
+        {
+            holder.time_tv.setText("");
+        }
         holder.postion=position;
         Observable<Void> click= RxView.clicks(holder.img);
         click.subscribe(new Action1<Void>() {

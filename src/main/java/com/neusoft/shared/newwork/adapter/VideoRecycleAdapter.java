@@ -73,10 +73,11 @@ public class VideoRecycleAdapter extends RecyclerView.Adapter<VideoRecycleAdapte
         holder.pos = position ;
         ImageLoader.getInstance().displayImage(data.get(position).getImage(),holder.iv,options);
         // A null or empty create_time hides the date view; otherwise the first 10 characters, the
-        // date part, are shown.
-        if (data.get(position).getCreate_time()!=null&&!data.get(position).getCreate_time().equals(""))
+        // date part, are shown (the view is shown again, as a recycled holder may have hidden it).
+        if (data.get(position).getCreate_time()!=null&&!data.get(position).getCreate_time().equals("")){
+            holder.tv.setVisibility(View.VISIBLE);
             holder.tv.setText(data.get(position).getCreate_time().substring(0, 10));
-        else{
+        }else{
             holder.tv.setVisibility(View.GONE);
         }
         Log.d("VideoRecycleAdapter", data.get(position).getTitle());

@@ -262,6 +262,9 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
         super.onStop();
         stopRefresh();
         stopLoadMore();
+        // Cancels every request tagged with this fragment, including a first-page load still in
+        // flight. Load-more requests carry no tag, so they are not cancelled.
+        OkHttpUtils.getInstance().cancelTag(this);
         // Stopping the fragment ends both indicators and closes the database through DBManager.
         DBManager.getInstance().closeAll();
     }
@@ -273,8 +276,8 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
             stopLoadMore();
             return;
         }
-        // The page counter moves ahead before the request and is only stepped back on an empty
-        // reply. A failed request leaves it advanced.
+        // The page counter moves ahead before the request and is stepped back on an empty reply
+        // or a failed request, so the next pull asks for the same page again.
         page++;
         // video_type must be set by setInitView before a load-more, or equals() throws.
         if(video_type.equals("1")){
@@ -294,18 +297,22 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+                        page--;
+                        if(getActivity()!=null){
+                            Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+                        }
                         stopLoadMore();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // A body under 50 characters counts as "no more data". At page 2 the
-                        // counter stays at 2, so the next pull asks for page 3. From page 3 up it
-                        // steps back one, e.g. 4 becomes 3, so the next pull asks for 4 again.
+                        // A body under 50 characters counts as "no more data". The counter steps
+                        // back one, e.g. 4 becomes 3, so the next pull asks for 4 again.
                         if(response.length()<50){
-                            Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
-                            if(page>2){
+                            if(getActivity()!=null){
+                                Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
+                            }
+                            if(page>1){
                                 page--;
                             }
                             stopLoadMore();
@@ -340,15 +347,20 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+                        page--;
+                        if(getActivity()!=null){
+                            Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+                        }
                         stopLoadMore();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         if(response.length()<50){
-                            Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
-                            if(page>2){
+                            if(getActivity()!=null){
+                                Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
+                            }
+                            if(page>1){
                                 page--;
                             }
                             stopLoadMore();
@@ -626,18 +638,15 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
 
     }
     /**
-     * The footer is reset only after both footer views exist. The network cancel below runs in
-     * every case.
+     * The footer is reset only after both footer views exist.
      */
     private void stopLoadMore(){
-        if(footerImageView!=null&&footerProgressBar!=null){
+        // onDestroy nulls swipeRefreshLayout, so a load-more answering later leaves it alone.
+        if(swipeRefreshLayout!=null&&footerImageView!=null&&footerProgressBar!=null){
             footerImageView.setVisibility(View.VISIBLE);
             footerProgressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setLoadMore(false);
         }
-        // Cancels every request tagged with this fragment, including a first-page load still in
-        // flight. Load-more requests carry no tag, so they are not cancelled.
-        OkHttpUtils.getInstance().cancelTag(this);
     }
 
 }

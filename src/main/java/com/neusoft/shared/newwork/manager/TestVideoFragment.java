@@ -136,6 +136,8 @@ public class TestVideoFragment extends BaseFragment{
         super.onStop();
         stopRefresh();
         stopLoadMore();
+        // Cancels a refresh still in flight; the load-more request carries no tag.
+        OkHttpUtils.getInstance().cancelTag(this);
         DBManager.getInstance().closeAll();
     }
 
@@ -146,8 +148,8 @@ public class TestVideoFragment extends BaseFragment{
         if(!NetUtils.isConnected(getActivity())){
             stopLoadMore();
         }else {
-            // page is not rolled back on error or a short response. After a refresh (page 1), the
-            // first load-more asks for page 2.
+            // page is rolled back on error or a short response, so the next load-more asks for the
+            // same page again. After a refresh (page 1), the first load-more asks for page 2.
             page ++;
             // The page number is appended as is. For example, page 3 gives url + "3", so url must
             // end where the number belongs.
@@ -158,7 +160,10 @@ public class TestVideoFragment extends BaseFragment{
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Toast.makeText(getActivity(),"加载数据失败",Toast.LENGTH_SHORT).show();
+                            page--;
+                            if(getActivity()!=null){
+                                Toast.makeText(getActivity(),"加载数据失败",Toast.LENGTH_SHORT).show();
+                            }
                             stopLoadMore();
                         }
 
@@ -167,7 +172,10 @@ public class TestVideoFragment extends BaseFragment{
                             // Bodies shorter than 50 characters are treated as "no more data" and
                             // are not parsed.
                             if(response.length()<50){
-                                Toast.makeText(getActivity(),"暂无更多数据",Toast.LENGTH_SHORT).show();
+                                page--;
+                                if(getActivity()!=null){
+                                    Toast.makeText(getActivity(),"暂无更多数据",Toast.LENGTH_SHORT).show();
+                                }
                                 stopLoadMore();
                             }else {
                                 MyVideoBean bean = new Gson().fromJson(response,MyVideoBean.class);
@@ -195,8 +203,8 @@ public class TestVideoFragment extends BaseFragment{
                 swipeRefreshLayout.setTargetScrollWithLayout(true);
             }
 
-            // Tagged with this, so cancelTag(this) in stopLoadMore also cancels a refresh in
-            // flight. The load-more request carries no tag.
+            // Tagged with this, so cancelTag(this) in onStop cancels a refresh in flight. The
+            // load-more request carries no tag.
             OkHttpUtils.get()
                     .tag(this)
                     .url(url)
@@ -216,8 +224,11 @@ public class TestVideoFragment extends BaseFragment{
                             Log.d("BaseVideoFragment","bean.size():"+bean.size());
                             setRecycleView(bean);
                             stopRefresh();
-                            // The cache is updated after the fresh list is already shown.
-                            noNetDB(bean);
+                            // The cache is updated after the fresh list is already shown; an empty
+                            // list leaves it as it is.
+                            if(bean.size()>0){
+                                noNetDB(bean);
+                            }
                         }
                     });
         }
@@ -232,7 +243,7 @@ public class TestVideoFragment extends BaseFragment{
      */
     private void noNetDB(final ArrayList<MyVideoBean.VideoslistBean> bean) {
 
-        // Assumes bean has at least one item whenever cached rows exist for url.
+        // bean has at least one item; the only caller checks size() > 0 first.
         boolean isHave = false,isLike = false;
         if(DBhelper.getInstance().queryOneSearchHis(url).size()>0){
             isHave = true;
@@ -414,11 +425,11 @@ public class TestVideoFragment extends BaseFragment{
      * 停止加载
      */
     private void stopLoadMore(){
-        footerImageView.setVisibility(View.VISIBLE);
-        footerProgressBar.setVisibility(View.GONE);
-        swipeRefreshLayout.setLoadMore(false);
-        // Runs on every load-more stop, including success, and cancels any refresh tagged with
-        // this.
-        OkHttpUtils.getInstance().cancelTag(this);
+        // onDestroy nulls swipeRefreshLayout, so a load-more answering later leaves it alone.
+        if(swipeRefreshLayout!=null){
+            footerImageView.setVisibility(View.VISIBLE);
+            footerProgressBar.setVisibility(View.GONE);
+            swipeRefreshLayout.setLoadMore(false);
+        }
     }
 }

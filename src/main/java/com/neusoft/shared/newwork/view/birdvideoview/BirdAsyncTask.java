@@ -11,7 +11,7 @@ public class BirdAsyncTask extends AsyncTask<Integer,Integer,Integer>implements 
 
 
     private Handler handler;
-    private boolean mCloesd;
+    private volatile boolean mCloesd;
 
     // Waits the given number of seconds unless closed, then signals that the layout should be hidden
     @Override

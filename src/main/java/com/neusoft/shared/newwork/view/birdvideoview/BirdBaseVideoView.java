@@ -643,12 +643,13 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
         }
 
         // Worked example: totalTime 600000 ms, mScreenWidth 1080, deltaX 540 gives mDownPosition +
-        // 300000, so a swipe across the full screen width spans the whole video. Only the upper
-        // bound is clamped.
+        // 300000, so a swipe across the full screen width spans the whole video. The target is
+        // kept between 0 and the total time.
         int totalTime = (int)videoView.getDuration();
         mResultTimePosition = (int)(mDownPosition + (totalTime * deltaX) / mScreenWidth);
 
         if (mResultTimePosition > totalTime) mResultTimePosition = totalTime;
+        if (mResultTimePosition < 0) mResultTimePosition = 0;
         mDialogCurrentTime.setText(timeUtils.stringForTime(mResultTimePosition));
         mDialogTotalTime.setText(" / " + timeUtils.stringForTime(totalTime));
         // The dialog bar runs 0..100, so the target is shown as a percentage of the total time

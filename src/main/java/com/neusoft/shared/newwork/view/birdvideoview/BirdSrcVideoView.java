@@ -75,6 +75,9 @@ public class BirdSrcVideoView extends BirdBaseVideoView{
     }
 
     private boolean isHaveCollect() {
+        // Not collected until a stored row says so; the view may have shown another state before.
+        isHaveCollect=false;
+        setNoCollectBg();
         if (isHave()){
             Log.d("BirdSrcVideoView","存在数据");
             List<HistroyBean>list=DBhelper.getInstance().queryOneSearchHis(type);
@@ -155,13 +158,13 @@ public class BirdSrcVideoView extends BirdBaseVideoView{
 
     @Override
     protected void onClickCollect(Context context) {
-        // Toggles collect state: removal deletes by title, and adding inserts a row of this view's
-        // type so later lookups find it.
+        // Toggles collect state: removal deletes by my_title, and adding inserts a row of this
+        // view's type under my_title, the title the lookup matches, so later lookups find it.
         if (isHaveCollect){
 
             Log.d("BirdSrcVideoView","点击删除收藏");
             setDialog("取消收藏成功",context);
-            DBhelper.getInstance().delVideoHistroyOne(getTitle());
+            DBhelper.getInstance().delVideoHistroyOne(my_title);
             setNoCollectBg();
             isHaveCollect=false;
         }else {
@@ -172,7 +175,7 @@ public class BirdSrcVideoView extends BirdBaseVideoView{
 
             HistroyBean bean=new HistroyBean();
             bean.setType(type);
-            bean.setTitle(getTitle());
+            bean.setTitle(my_title);
             bean.setImage(img_url);
             bean.setUrl(getVideoUri());
             bean.setShare_video_url(share_url);
