@@ -198,6 +198,11 @@ public class ArticleTest extends AppCase {
         });
         assertTrue(texts(comments).contains("评论"));
         assertEquals(10, list.getAdapter().getItemCount());
+        // a load-more lost on the network: the next one asks for the same page
+        failing = "pageIndex=2";
+        NewsTest.pushOrPull(list, true);
+        waitForToast("加载数据失败");
+        failing = null;
         NewsTest.pushOrPull(list, true);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -225,6 +230,10 @@ public class ArticleTest extends AppCase {
         assertEquals("请发表您的看法...", box.getHint().toString());
         final String text = "几点闭馆 " + System.nanoTime();
         box.setText(text);
+        htmlReply = "saveComment";
+        click(comments.findViewById(R.id.btn_send));
+        waitForToast("评论失败");
+        htmlReply = null;
         click(comments.findViewById(R.id.btn_send));
         waitForToast("评论成功");
         assertTrue(sentTo("saveComment").contains("&content=" + URLEncoder.encode(text, "UTF-8") + "&parentId=null"));
@@ -247,5 +256,23 @@ public class ArticleTest extends AppCase {
             }
         });
         assertTrue(texts(list.getChildAt(0)).contains("@小明：" + text));
+    }
+
+    @Test
+    public void article_linkNoAppOpensStaysOnPage_htmlReplyToCommentTellsFailure() {
+        HeadWebActivity web = openArticle(launch(), 3);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView page = (WebView) web.findViewById(R.id.head_web);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/chat"));
+        assertFalse(web.isFinishing());
+
+        htmlReply = "saveComment";
+        click(web.findViewById(R.id.tv_comment));
+        logIn(web);
+        click(web.findViewById(R.id.tv_comment));
+        ((EditText) web.findViewById(R.id.et_comment)).setText("几点开门");
+        click(web.findViewById(R.id.btn_send));
+        waitForToast("评论失败");
+        assertTrue(web.findViewById(R.id.rl_bottom).isShown());
     }
 }

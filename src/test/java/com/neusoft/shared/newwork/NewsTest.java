@@ -16,6 +16,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.example.administrator.newwork.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.neusoft.shared.newwork.activities.HeadWebActivity;
 import com.neusoft.shared.newwork.activities.VideoActivity;
 import com.neusoft.shared.newwork.activities.VideoSubActivity;
@@ -25,6 +28,7 @@ import com.neusoft.shared.newwork.index.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -170,6 +174,26 @@ public class NewsTest extends AppCase {
     }
 
     @Test
+    public void headPage_twoCarouselItems_theShownPageKeepsItsPicture() {
+        JsonArray items = ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("carousel");
+        JsonElement third = items.remove(2);
+        try {
+            MainActivity main = launchHead();
+            ViewPager pager = carousel(main);
+            runFor(3100);
+            carouselPage(main, pager.getCurrentItem() % 2);
+            pager.setCurrentItem(pager.getCurrentItem() - 1);
+            idle();
+            carouselPage(main, pager.getCurrentItem() % 2);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            idle();
+            carouselPage(main, pager.getCurrentItem() % 2);
+        } finally {
+            items.add(third);
+        }
+    }
+
+    @Test
     public void J5_carouselItem_videoOpensPlayerNewsOpensArticle() {
         MainActivity main = launchHead();
         click(carouselPage(main, 0));
@@ -272,6 +296,51 @@ public class NewsTest extends AppCase {
     }
 
     @Test
+    public void newsTab_failedLoadMoreAsksForThatPageAgain_leavingDuringLoadMoreIsQuiet() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final RecyclerView list = newsPage(controller.get());
+        failing = "&page=2";
+        pushOrPull(list, true);
+        final View spinner = ((View) list.getParent()).findViewById(R.id.footer_pb_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests.toString().contains("&page=2") && spinner.getVisibility() == View.GONE;
+            }
+        });
+        failing = null;
+        pushOrPull(list, true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 12;
+            }
+        });
+        assertTrue(sentTo("newsByCatagory").endsWith("&page=2"));
+
+        // the last page's short reply arrives after the user has left the app
+        release = new CountDownLatch(1);
+        held = "&page=3";
+        pushOrPull(list, true);
+        controller.pause().stop().destroy();
+        release.countDown();
+        sleep(500);
+        runFor(1500);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void newsTab_categoriesFailing_showsTheCachedCategories() {
+        newsPage(launch());
+        failing = "news/catagory";
+        MainActivity main = launch();
+        newsPage(main);
+        assertTrue(requests.toString(), requests.toString().contains("news/catagory"));
+        List<String> shown = texts(main.findViewById(R.id.view2));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("要闻", "文化", "活动", "省图书馆新馆正式开放")));
+    }
+
+    @Test
     public void headPage_offlineStartShowsHintThenPullLoadsEverything() {
         network(-1);
         final MainActivity main = launch();
@@ -302,22 +371,36 @@ public class NewsTest extends AppCase {
     }
 
     @Test
-    public void headPage_stoppingCancelsItsPendingRequests() {
+    public void headPage_requestsFinishWhileStopped_leavingCancelsThem() {
         release = new CountDownLatch(1);
         held = "homePicture";
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        final RecyclerView list = headList(controller.get());
+        final ActivityController<MainActivity> stopped = Robolectric.buildActivity(MainActivity.class).setup();
+        stopped.pause().stop();
+        release.countDown();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null;
+                return carousel(stopped.get()) != null && carousel(stopped.get()).getAdapter() != null;
             }
         });
-        controller.pause().stop();
+        stopped.start().resume();
+
+        release = new CountDownLatch(1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final RecyclerView list = headList(controller.get());
+        final ViewPager news = (ViewPager) controller.get().findViewById(R.id.news_viewpager);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && news.getAdapter() != null;
+            }
+        });
+        ViewPager pager = carousel(controller.get());
+        controller.pause().stop().destroy();
         release.countDown();
         held = null;
         sleep(500);
         runFor(1500);
-        assertEquals(null, carousel(controller.get()).getAdapter());
+        assertEquals(null, pager.getAdapter());
     }
 }

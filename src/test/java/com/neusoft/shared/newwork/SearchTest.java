@@ -20,11 +20,13 @@ import com.neusoft.shared.newwork.index.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import greendao.HistroyBean;
 import greendao.SearchBean;
@@ -145,6 +147,16 @@ public class SearchTest extends AppCase {
         assertEquals("春节联欢晚会舞蹈选段", play.getStringExtra("VIDEO_PLAY_TITLE"));
         assertEquals(server.url() + "/media/3001.mp4", play.getStringExtra("VIDEO_PLAY_URL"));
 
+        // a load-more lost on the network: the next one asks for the same page
+        failing = "/Page/2/";
+        pushUp(page.findViewById(R.id.search_news_swipelayout));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "加载数据失败".equals(toast());
+            }
+        });
+        failing = null;
         pushUp(page.findViewById(R.id.search_news_swipelayout));
         waitFor(new Callable<Boolean>() {
             @Override
@@ -208,5 +220,48 @@ public class SearchTest extends AppCase {
         click(list.getChildAt(0).findViewById(R.id.no_data_recycle_tv));
         assertEquals(search.getString(R.string.net_state), toast());
         assertEquals("", field.getText().toString());
+    }
+
+    @Test
+    public void searchVideos_leavingDuringLoadMoreIsQuiet() {
+        MainActivity main = launch();
+        click(main.findViewById(R.id.bar_img_btn));
+        ActivityController<SearchActivity> controller =
+                Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        search(controller.get(), "舞");
+        View page = videoTab(controller.get());
+        final RecyclerView grid = (RecyclerView) page.findViewById(R.id.search_news_recycleview);
+        pushUp(page.findViewById(R.id.search_news_swipelayout));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() == 12;
+            }
+        });
+        // the empty last page arrives after the user has left the search
+        release = new CountDownLatch(1);
+        held = "/Page/3/";
+        pushUp(page.findViewById(R.id.search_news_swipelayout));
+        controller.pause().stop().destroy();
+        release.countDown();
+        NewsTest.sleep(500);
+        NewsTest.runFor(1500);
+        assertEquals(12, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedKeywords_deleteTappedTwiceQuickly_removesThatOneOnly() {
+        SearchActivity search = openSearch(launch());
+        search(search, "非遗");
+        search(search, "博物馆");
+        ((EditText) search.findViewById(R.id.search_text_et)).setText("");
+        idle();
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.no_data_recycleview);
+        View delete = list.getChildAt(0).findViewById(R.id.no_data_recycle_btn);
+        click(delete);
+        click(delete);
+        assertEquals(Arrays.asList("非遗"), keywords());
+        idle();
+        assertEquals(Arrays.asList("搜索历史", "非遗", "清除搜索记录"), texts(search.findViewById(R.id.data_layout)));
     }
 }

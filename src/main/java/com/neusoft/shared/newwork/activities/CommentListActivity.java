@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.example.administrator.newwork.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jakewharton.rxbinding.view.RxView;
 import com.neusoft.shared.newwork.adapter.CommentListAdapter;
 import com.neusoft.shared.newwork.base.BaseActivity;
@@ -247,6 +248,8 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // the page was not shown, so the next pull asks for it again
+                        pageIndex = pageIndex - 1;
                         Toast.makeText(CommentListActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
                         stopLoadMore();
                     }
@@ -510,7 +513,12 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
                         @Override
                         public void onResponse(String response, int id) {
                             Gson gson = new Gson();
-                            CommentSucess commentSucess = gson.fromJson(response, CommentSucess.class);
+                            CommentSucess commentSucess;
+                            try {
+                                commentSucess = gson.fromJson(response, CommentSucess.class);
+                            } catch (JsonSyntaxException e) {
+                                commentSucess = null;
+                            }
                             if (commentSucess != null && commentSucess.getFlag() == 1) {
                                 et_comment.setText("");
                                 parentId = null;

@@ -3,6 +3,7 @@ package com.neusoft.shared.newwork.activities;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 
 import com.example.administrator.newwork.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jakewharton.rxbinding.view.RxView;
 import com.neusoft.shared.newwork.base.BaseActivity;
 import com.neusoft.shared.newwork.bean.CommentSucess;
@@ -348,7 +350,11 @@ public class HeadWebActivity extends BaseActivity implements IntentName,NetAddre
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("HeadWebActivity",url);
                 Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(in);
+                try {
+                    startActivity(in);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app opens this link: stay on the page
+                }
                 return true;
             }
         });
@@ -394,9 +400,14 @@ public class HeadWebActivity extends BaseActivity implements IntentName,NetAddre
             public void onResponse(String response, int id) {
 
 
-                CommentSucess commentSucess = new Gson().fromJson(response, CommentSucess.class);
+                CommentSucess commentSucess;
+                try {
+                    commentSucess = new Gson().fromJson(response, CommentSucess.class);
+                } catch (JsonSyntaxException e) {
+                    commentSucess = null;
+                }
                 // Only flag == 1 counts as success. Gson returns null for an empty body, and that
-                // shows the failure toast.
+                // (or a body that is not JSON) shows the failure toast.
                 if (commentSucess == null || commentSucess.getFlag() != 1) {
 
                     Toast.makeText(HeadWebActivity.this, "评论失败", Toast.LENGTH_SHORT).show();

@@ -42,8 +42,8 @@ public class LookHisRecycleAdapter extends RecyclerSwipeAdapter<LookHisRecycleAd
     private ArrayList<HistroyBean> datas;
     private Context context;
     /**
-     * One flag shared by all rows. Any row's onOpen sets it, and only the close-all paths below
-     * clear it.
+     * One flag shared by all rows. Any row's onOpen sets it; a row's onClose and the close-all
+     * paths below clear it once no row is open.
      */
     private boolean isOpen = false;//是否打开了侧滑按钮
     private DisplayImageOptions options;
@@ -97,14 +97,6 @@ public class LookHisRecycleAdapter extends RecyclerSwipeAdapter<LookHisRecycleAd
         ImageLoader.getInstance().displayImage(datas.get(position).getImage(), holder.img, options);
         holder.swipe.setShowMode(SwipeLayout.ShowMode.LayDown);
 
-        holder.swipe.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                super.onOpen(layout);
-                isOpen = true;
-
-            }
-        });
         //点击事件
         RxView.clicks(holder.rip_layout)
                 .throttleFirst(1500, TimeUnit.MILLISECONDS)
@@ -232,6 +224,25 @@ public class LookHisRecycleAdapter extends RecyclerSwipeAdapter<LookHisRecycleAd
             img = (ImageView) itemView.findViewById(R.id.head_item_img);
             from = (TextView) itemView.findViewById(R.id.head_item_layout_from);
             rip_layout = (RippleLinearLayout) itemView.findViewById(R.id.head_item_rip_layout);
+            // Added once per row, not on every bind.
+            swipe.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    super.onOpen(layout);
+                    isOpen = true;
+
+                }
+
+                @Override
+                public void onClose(SwipeLayout layout) {
+                    super.onClose(layout);
+                    // closed by hand: the flag stays set only while another shown row is open
+                    isOpen = false;
+                    for (SwipeLayout shown : mItemManger.getOpenLayouts()) {
+                        isOpen = isOpen || shown.getOpenStatus() == SwipeLayout.Status.Open;
+                    }
+                }
+            });
         }
     }
 }

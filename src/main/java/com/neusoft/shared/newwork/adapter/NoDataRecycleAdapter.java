@@ -85,7 +85,7 @@ public class NoDataRecycleAdapter extends RecyclerView.Adapter<NoDataRecycleAdap
                     if (!NetUtils.isConnected(context)) {
                         Toast.makeText(context, context.getResources().getString(R.string.net_state), Toast.LENGTH_SHORT).show();
                     } else {
-                        toggleInput(context);
+                        toggleInput(v);
                         Intent intent = new Intent();
                         intent.putExtra("nodata", holder.textView.getText());
                         intent.setAction("NO_DATA_CALL_BACK");
@@ -99,8 +99,11 @@ public class NoDataRecycleAdapter extends RecyclerView.Adapter<NoDataRecycleAdap
                 public void onClick(View v) {
 
                     // Uses the position at click time, because earlier removals shift rows that
-                    // are not rebound. The database entry is deleted by the string before the list
-                    // removes it.
+                    // are not rebound; a row already removed (a second tap while it leaves) has
+                    // none. The database entry is deleted by the string before the list removes it.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     DBhelper.getInstance().deleteData(datas.get(holder.getAdapterPosition()));
                     datas.remove(holder.getAdapterPosition());
                     // Tells the owner when the last string is removed. The footer row still stays.
@@ -115,12 +118,11 @@ public class NoDataRecycleAdapter extends RecyclerView.Adapter<NoDataRecycleAdap
 
     }
 
-    //切换输入法软键盘
-    private void toggleInput(Context context) {
+    //收起输入法软键盘
+    private void toggleInput(View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard state, so it hides the keyboard only when it is
-        // showing.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Hides the keyboard if it is showing and leaves it hidden otherwise.
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     @Override

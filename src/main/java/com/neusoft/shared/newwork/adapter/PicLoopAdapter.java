@@ -30,8 +30,8 @@ public class PicLoopAdapter extends PagerAdapter implements IntentName {
     private Context context;
     private ArrayList<View> datas;
     private ArrayList<HistroyBean> list;
-    /** The pager position each view was last added for. */
-    private HashMap<Object, Integer> shownAt = new HashMap<>();
+    /** How many live pager positions each added view serves. */
+    private HashMap<Object, Integer> uses = new HashMap<>();
 
     public PicLoopAdapter(Context context) {
         this.context = context;
@@ -66,7 +66,6 @@ public class PicLoopAdapter extends PagerAdapter implements IntentName {
     public Object instantiateItem(ViewGroup container, int position) {
         // Maps the pager position onto a real view. With 5 views, position 12 gives view 2. datas
         // must be non-empty, since a size of 0 would divide by zero.
-        int pagerPosition = position;
         position = position % datas.size();//取余，防止越界
         final View view = datas.get(position);
         //点击事件
@@ -105,19 +104,21 @@ public class PicLoopAdapter extends PagerAdapter implements IntentName {
                 }
             }
         });
-        // The same View object serves many pager positions: it moves to the newest one, and only
-        // that position's destroyItem removes it.
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
+        // The same View object serves many pager positions: it is added once, and removed only
+        // when no live position uses it any more.
+        if (!uses.containsKey(view)) {
+            container.addView(view);
+            uses.put(view, 0);
         }
-        container.addView(view);
-        shownAt.put(view, pagerPosition);
+        uses.put(view, uses.get(view) + 1);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (shownAt.get(object) == position) {
+        uses.put(object, uses.get(object) - 1);
+        if (uses.get(object) == 0) {
+            uses.remove(object);
             container.removeView((View) object);
         }
     }

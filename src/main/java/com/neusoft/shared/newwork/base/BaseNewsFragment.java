@@ -181,6 +181,7 @@ public class BaseNewsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(adapter);
     }
 
     private void startLoadingAnim() {
@@ -231,18 +232,19 @@ public class BaseNewsFragment extends BaseFragment {
     }
 
     /**
-     * pageNumber is increased before the request. After a refresh it is 1, so the first load-more
-     * asks for url + "2". This request is not tagged with this, so cancelTag in onStop does not
-     * cancel it.
+     * pageNumber is increased before the request and stepped back when it fails. After a refresh
+     * it is 1, so the first load-more asks for url + "2". This request is tagged with the adapter,
+     * not with this, so onStop leaves it running and onDestroy cancels it.
      */
     public void getDataLoadMore() {
         pageNumber++;
         String loadURL = "";
         loadURL = url + String.valueOf(pageNumber);
         Log.d("BaseNewsFragment",""+loadURL);
-        OkHttpUtils.get().url(loadURL).build().execute(new StringCallback() {
+        OkHttpUtils.get().tag(adapter).url(loadURL).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                pageNumber--;
                 stopLoadMore();
             }
 

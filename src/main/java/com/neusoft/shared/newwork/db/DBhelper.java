@@ -21,7 +21,7 @@ public class DBhelper {
     private DBManager manager = DBManager.getInstance();
     private SearchBeanDao searchBeanDao;
     private HistroyBeanDao histroyBeanDao;
-    public static DBhelper dBhelper;
+    public static volatile DBhelper dBhelper;
 
     /**
      * Lazily builds one shared instance from the application context; the lock is taken only while
@@ -140,28 +140,31 @@ public class DBhelper {
             isHave = false;
         }
         if (isHave) {
-            // keep the browsing history bounded by dropping the oldest entry
-            if (queryOneSearchHis("look_histroy").size() > 19) {
-                // More than 19 entries means at least 20, so one is removed before the new one may
-                // be added. This runs even when the title turns out to be a duplicate.
-                deleteOneHis(queryOneSearchHis("look_histroy").get(0));
-            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isIn = false;
-                    // The cast relies on greenDAO's list() returning an ArrayList.
-                    ArrayList<HistroyBean> histroyBeen = (ArrayList<HistroyBean>) queryOneSearchHis("look_histroy");
-                    for (HistroyBean histroyBean : histroyBeen) {
-                        String str = histroyBean.getTitle();
-                        // Deduplication is by title within this type; an existing match skips the
-                        // insert entirely.
-                        if (str.equals(bean.getTitle())) {
-                            isIn = true;
+                    // One check-then-insert at a time, so a title added twice quickly is stored once.
+                    synchronized (DBhelper.class) {
+                        boolean isIn = false;
+                        // The cast relies on greenDAO's list() returning an ArrayList.
+                        ArrayList<HistroyBean> histroyBeen = (ArrayList<HistroyBean>) queryOneSearchHis("look_histroy");
+                        for (HistroyBean histroyBean : histroyBeen) {
+                            String str = histroyBean.getTitle();
+                            // Deduplication is by title within this type; an existing match skips the
+                            // insert entirely.
+                            if (str.equals(bean.getTitle())) {
+                                isIn = true;
+                            }
                         }
-                    }
-                    if (!isIn) {
-                        histroyBeanDao.insertOrReplace(bean);
+                        if (!isIn) {
+                            // keep the browsing history bounded by dropping the oldest entry: more
+                            // than 19 entries means at least 20, so one is removed before the new one
+                            // is added.
+                            if (histroyBeen.size() > 19) {
+                                deleteOneHis(histroyBeen.get(0));
+                            }
+                            histroyBeanDao.insertOrReplace(bean);
+                        }
                     }
                 }
             }).start();
@@ -182,16 +185,18 @@ public class DBhelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isIn = false;
-                    ArrayList<HistroyBean> histroyBeen = (ArrayList<HistroyBean>) queryOneSearchHis("birdsrcview");
-                    for (HistroyBean histroyBean : histroyBeen) {
-                        String str = histroyBean.getTitle();
-                        if (str.equals(bean.getTitle())) {
-                            isIn = true;
+                    synchronized (DBhelper.class) {
+                        boolean isIn = false;
+                        ArrayList<HistroyBean> histroyBeen = (ArrayList<HistroyBean>) queryOneSearchHis("birdsrcview");
+                        for (HistroyBean histroyBean : histroyBeen) {
+                            String str = histroyBean.getTitle();
+                            if (str.equals(bean.getTitle())) {
+                                isIn = true;
+                            }
                         }
-                    }
-                    if (!isIn) {
-                        histroyBeanDao.insertOrReplace(bean);
+                        if (!isIn) {
+                            histroyBeanDao.insertOrReplace(bean);
+                        }
                     }
                 }
             }).start();
@@ -211,16 +216,18 @@ public class DBhelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isIn = false;
-                    ArrayList<HistroyBean> histroyBeen = (ArrayList<HistroyBean>) queryOneSearchHis("head_web_activity");
-                    for (HistroyBean histroyBean : histroyBeen) {
-                        String str = histroyBean.getTitle();
-                        if (str.equals(bean.getTitle())) {
-                            isIn = true;
+                    synchronized (DBhelper.class) {
+                        boolean isIn = false;
+                        ArrayList<HistroyBean> histroyBeen = (ArrayList<HistroyBean>) queryOneSearchHis("head_web_activity");
+                        for (HistroyBean histroyBean : histroyBeen) {
+                            String str = histroyBean.getTitle();
+                            if (str.equals(bean.getTitle())) {
+                                isIn = true;
+                            }
                         }
-                    }
-                    if (!isIn) {
-                        histroyBeanDao.insertOrReplace(bean);
+                        if (!isIn) {
+                            histroyBeanDao.insertOrReplace(bean);
+                        }
                     }
                 }
             }).start();

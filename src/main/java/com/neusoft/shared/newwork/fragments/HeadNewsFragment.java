@@ -309,14 +309,15 @@ public class HeadNewsFragment extends BaseFragment implements NetAddress {
     @Override
     public void onStop() {
         super.onStop();
-        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears any refresh indicator and loading cover left running, then unregisters the
-        // receiver registered in allInitData.
+        // Cancels the requests still in flight (a stop lets them finish, as nothing loads them
+        // again on return), clears any refresh indicator and loading cover left running, then
+        // unregisters the receiver registered in allInitData.
+        OkHttpUtils.getInstance().cancelTag(this);
         stopRefresh();
         stopLoadingAnim();
         broadcast.stopBroadcastReceiver();

@@ -162,6 +162,10 @@ public class NewsFragment extends BaseFragment implements NetAddress {
         OkHttpUtils.get().tag(this).url(GET_NEWS_TITLE).build().execute(new NewTitleCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                // as on the offline path: the cached categories, if any (not once onDestroy cancelled it)
+                if (!call.isCanceled()) {
+                    getDataFromDB();
+                }
             }
 
             @Override

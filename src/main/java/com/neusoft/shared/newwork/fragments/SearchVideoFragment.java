@@ -226,11 +226,16 @@ public class SearchVideoFragment extends BaseFragment implements NetAddress {
             OkHttpUtils
                     .get()
                     .url(loadURL)
+                    .tag(this)
                     .build()
                     .execute(new SearchVideoCallBack() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Toast.makeText(getActivity(),"加载数据失败",Toast.LENGTH_SHORT).show();
+                            pageNum=pageNum-1;//这一页没有加载到，下次再取这一页
+                            if(!call.isCanceled())//onDestroy取消的请求不再提示
+                            {
+                                Toast.makeText(getActivity(),"加载数据失败",Toast.LENGTH_SHORT).show();
+                            }
                             stopLoadMore();
                         }
                         @Override
@@ -293,6 +298,11 @@ public class SearchVideoFragment extends BaseFragment implements NetAddress {
         footerImageView.setVisibility(View.VISIBLE);
         footerProgressBar.setVisibility(View.GONE);
         swipeRefreshLayout.setLoadMore(false);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(this);//离开时取消还在进行的请求
     }
 
 }

@@ -47,6 +47,13 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开启动页后不再打开主界面
+        handler.removeMessages(START);
+    }
+
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.administrator.newwork.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -32,6 +33,10 @@ public class DialogUtils {
     public void showDialog() {
         if (dialog == null) {
             dialog = new Dialog(context, R.style.Translucent_NoTitle);
+            // the view may still sit in the dialog that disDialog dropped
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             dialog.setContentView(view);
             // An outside touch closes the dialog without going through disDialog, so the field
             // stays set and the next showDialog reuses this instance.
