@@ -94,7 +94,8 @@ public abstract class AppCase {
             }
             if (htmlReply != null && url.contains(htmlReply)) {
                 return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
-                        .message("OK").body(ResponseBody.create(MediaType.parse("text/html"), "<html>error</html>"))
+                        .message("OK").body(ResponseBody.create(MediaType.parse("text/html"),
+                                "<html><head><title>500 Internal Server Error</title></head><body>error</body></html>"))
                         .build();
             }
             return chain.proceed(chain.request());

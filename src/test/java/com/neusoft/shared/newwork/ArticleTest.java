@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -198,6 +199,12 @@ public class ArticleTest extends AppCase {
         });
         assertTrue(texts(comments).contains("评论"));
         assertEquals(10, list.getAdapter().getItemCount());
+        // a page that comes back as an HTML error page fails the same way
+        htmlReply = "pageIndex=2";
+        NewsTest.pushOrPull(list, true);
+        waitForToast("加载数据失败");
+        htmlReply = null;
+        ShadowToast.reset();
         // a load-more lost on the network: the next one asks for the same page
         failing = "pageIndex=2";
         NewsTest.pushOrPull(list, true);

@@ -398,6 +398,10 @@ public class VideoTest extends AppCase {
         assertEquals("请输入评论内容", toast());
         final String text = "视频评论" + System.nanoTime();
         input.setText(text);
+        htmlReply = "saveComment"; // an HTML error page is no success
+        click(sub.findViewById(R.id.btn_send));
+        waitFor(toastIs("评论失败"));
+        htmlReply = null;
         click(sub.findViewById(R.id.btn_send));
         waitFor(new Callable<Boolean>() {
             @Override
@@ -423,6 +427,10 @@ public class VideoTest extends AppCase {
         assertTrue(texts(list.getChildAt(0)).containsAll(Arrays.asList("11楼", "回复" + text, "@小明：" + text)));
 
         assertEquals(10, list.getAdapter().getItemCount());
+        htmlReply = "pageIndex=2";
+        push(list);
+        waitFor(toastIs("加载数据失败"));
+        htmlReply = null;
         push(list);
         waitForCards(list, 11);
         push(list);

@@ -243,6 +243,7 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
         Log.d("CommentListActivity", loadURL);
         OkHttpUtils
                 .get()
+                .tag(this)
                 .url(loadURL)
                 .build()
                 .execute(new StringCallback() {
@@ -261,7 +262,13 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
                             stopLoadMore();
                         } else {
                             Gson gson = new Gson();
-                            CommentBean commentBean = gson.fromJson(response, CommentBean.class);
+                            CommentBean commentBean;
+                            try {
+                                commentBean = gson.fromJson(response, CommentBean.class);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);//不是服务器的JSON，按失败处理
+                                return;
+                            }
                             List<CommentBean.CommentListBean> commentBeens = commentBean.getList();
                             ArrayList<CommentBean.CommentListBean> newCommentBeens = (ArrayList<CommentBean.CommentListBean>) commentBeens;
                             adapter.loadData(newCommentBeens);
@@ -301,7 +308,13 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
                         public void onResponse(String response, int id) {
                             ArrayList<CommentBean.CommentListBean> commentListBeens;
                             Gson gson = new Gson();
-                            CommentBean commentBean = gson.fromJson(response, CommentBean.class);
+                            CommentBean commentBean;
+                            try {
+                                commentBean = gson.fromJson(response, CommentBean.class);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);//不是服务器的JSON，按失败处理
+                                return;
+                            }
                             commentListBeens = (ArrayList<CommentBean.CommentListBean>) commentBean.getList();
                             Log.d("CommentListActivity", "成功了");
 

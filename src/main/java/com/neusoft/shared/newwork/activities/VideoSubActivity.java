@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.example.administrator.newwork.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jakewharton.rxbinding.view.RxView;
 import com.neusoft.shared.newwork.adapter.CommentListAdapter;
 import com.neusoft.shared.newwork.base.BaseActivity;
@@ -502,7 +503,13 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
                             stopLoadMore();
                         } else {
                             Gson gson = new Gson();
-                            CommentBean commentBean = gson.fromJson(response, CommentBean.class);
+                            CommentBean commentBean;
+                            try {
+                                commentBean = gson.fromJson(response, CommentBean.class);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);//不是服务器的JSON，按失败处理
+                                return;
+                            }
                             ArrayList<CommentBean.CommentListBean> commentListBeens = (ArrayList<CommentBean.CommentListBean>) commentBean.getList();
 
                             adapter.loadData(commentListBeens);
@@ -562,7 +569,13 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
 
-                        CommentBean commentBean = gson.fromJson(response, CommentBean.class);
+                        CommentBean commentBean;
+                        try {
+                            commentBean = gson.fromJson(response, CommentBean.class);
+                        } catch (JsonSyntaxException e) {
+                            onError(null, e, id);//不是服务器的JSON，按失败处理
+                            return;
+                        }
                         ArrayList<CommentBean.CommentListBean> commentListBeens = (ArrayList<CommentBean.CommentListBean>) commentBean.getList();
 
                         Log.d("VideoSubActivity","成功了");
@@ -765,7 +778,12 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
 
                         Gson gson = new Gson();
 
-                        CommentSucess commentSucess = gson.fromJson(response, CommentSucess.class);
+                        CommentSucess commentSucess;
+                        try {
+                            commentSucess = gson.fromJson(response, CommentSucess.class);
+                        } catch (JsonSyntaxException e) {
+                            commentSucess = null;
+                        }
 
                         if (commentSucess != null && commentSucess.getFlag() == 1) {
                             et_comment.setText("");

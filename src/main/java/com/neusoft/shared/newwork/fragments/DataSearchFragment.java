@@ -131,7 +131,7 @@ public class DataSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     private void setArgMents() {
-        Log.d("DataSearchFragment",mKey);
+        Log.d("DataSearchFragment",String.valueOf(mKey));
         Bundle bundle=new Bundle();
         // The bundle carries the latest search term under "video_key". It is null if getSearchData
         // has not run yet.
