@@ -122,7 +122,15 @@ public class NewsTest extends AppCase {
     public void J2_switchTabs_carouselPausesOffHeadAndResumes() {
         MainActivity main = launchHead();
         TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
-        ViewPager pager = carousel(main);
+        final ViewPager pager = carousel(main);
+        final int first = pager.getCurrentItem();
+        // from one move on, so that the next falls inside the 3.1 s below and the one after it does not
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getCurrentItem() != first;
+            }
+        });
         int item = pager.getCurrentItem();
         runFor(3100);
         assertEquals(item + 1, pager.getCurrentItem());
