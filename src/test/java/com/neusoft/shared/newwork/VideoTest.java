@@ -185,7 +185,7 @@ public class VideoTest extends AppCase {
         waitForCards(grid, 12);
 
         ActivityController<VideoActivity> controller = categoryScreen(videoTab(), ConnectivityManager.TYPE_WIFI);
-        RecyclerView second = grid(controller.get(), 0);
+        RecyclerView second = grid(waitForChannels(controller.get()), 0);
         waitForCards(second, 10);
         held = "videoslistPMPage/WYYC01/2";
         release = new CountDownLatch(1);
@@ -560,7 +560,11 @@ public class VideoTest extends AppCase {
     static VideoActivity openCategory(MainActivity main, int tile) {
         click(main.findViewById(R.id.view3).findViewById(tile));
         Intent intent = shadowOf(main).getNextStartedActivity();
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        return waitForChannels(Robolectric.buildActivity(VideoActivity.class, intent).setup().get());
+    }
+
+    /** Waits until the category screen's channels are in. */
+    static VideoActivity waitForChannels(VideoActivity activity) {
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.video_viewpager);
         waitFor(new Callable<Boolean>() {
             @Override
