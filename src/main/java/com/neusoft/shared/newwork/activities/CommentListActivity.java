@@ -19,8 +19,7 @@ import android.widget.Toast;
 
 import com.example.administrator.newwork.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.neusoft.shared.newwork.netutils.NetJson;
 import com.jakewharton.rxbinding.view.RxView;
 import com.neusoft.shared.newwork.adapter.CommentListAdapter;
 import com.neusoft.shared.newwork.base.BaseActivity;
@@ -261,12 +260,9 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
                             Toast.makeText(CommentListActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
                             stopLoadMore();
                         } else {
-                            Gson gson = new Gson();
-                            CommentBean commentBean;
-                            try {
-                                commentBean = gson.fromJson(response, CommentBean.class);
-                            } catch (JsonSyntaxException e) {
-                                onError(null, e, id);//不是服务器的JSON，按失败处理
+                            CommentBean commentBean = new NetJson().beanFromString(response, CommentBean.class);
+                            if (commentBean == null) {
+                                onError(null, null, id);//不是服务器的JSON，按失败处理
                                 return;
                             }
                             List<CommentBean.CommentListBean> commentBeens = commentBean.getList();
@@ -307,12 +303,9 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
                         @Override
                         public void onResponse(String response, int id) {
                             ArrayList<CommentBean.CommentListBean> commentListBeens;
-                            Gson gson = new Gson();
-                            CommentBean commentBean;
-                            try {
-                                commentBean = gson.fromJson(response, CommentBean.class);
-                            } catch (JsonSyntaxException e) {
-                                onError(null, e, id);//不是服务器的JSON，按失败处理
+                            CommentBean commentBean = new NetJson().beanFromString(response, CommentBean.class);
+                            if (commentBean == null) {
+                                onError(null, null, id);//不是服务器的JSON，按失败处理
                                 return;
                             }
                             commentListBeens = (ArrayList<CommentBean.CommentListBean>) commentBean.getList();
@@ -525,13 +518,7 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
 
                         @Override
                         public void onResponse(String response, int id) {
-                            Gson gson = new Gson();
-                            CommentSucess commentSucess;
-                            try {
-                                commentSucess = gson.fromJson(response, CommentSucess.class);
-                            } catch (JsonSyntaxException e) {
-                                commentSucess = null;
-                            }
+                            CommentSucess commentSucess = new NetJson().beanFromString(response, CommentSucess.class);
                             if (commentSucess != null && commentSucess.getFlag() == 1) {
                                 et_comment.setText("");
                                 parentId = null;

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.administrator.newwork.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.neusoft.shared.newwork.netutils.NetJson;
 import com.jakewharton.rxbinding.view.RxView;
 import com.neusoft.shared.newwork.base.BaseActivity;
 import com.neusoft.shared.newwork.bean.CommentSucess;
@@ -282,13 +281,7 @@ public class FeedbackActivity extends BaseActivity implements NetAddress{
 
                 @Override
                 public void onResponse(String response, int id) {
-                    Gson  gson = new Gson();
-                    CommentSucess commentSucess = null;
-                    try {
-                        commentSucess = gson.fromJson(response, CommentSucess.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
+                    CommentSucess commentSucess = new NetJson().beanFromString(response, CommentSucess.class);
                     if (commentSucess != null && commentSucess.getFlag() == 1) {
                         finish();
                         Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();

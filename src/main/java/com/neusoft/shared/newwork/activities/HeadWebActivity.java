@@ -25,8 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.administrator.newwork.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.neusoft.shared.newwork.netutils.NetJson;
 import com.jakewharton.rxbinding.view.RxView;
 import com.neusoft.shared.newwork.base.BaseActivity;
 import com.neusoft.shared.newwork.bean.CommentSucess;
@@ -400,14 +399,9 @@ public class HeadWebActivity extends BaseActivity implements IntentName,NetAddre
             public void onResponse(String response, int id) {
 
 
-                CommentSucess commentSucess;
-                try {
-                    commentSucess = new Gson().fromJson(response, CommentSucess.class);
-                } catch (JsonSyntaxException e) {
-                    commentSucess = null;
-                }
-                // Only flag == 1 counts as success. Gson returns null for an empty body, and that
-                // (or a body that is not JSON) shows the failure toast.
+                CommentSucess commentSucess = new NetJson().beanFromString(response, CommentSucess.class);
+                // Only flag == 1 counts as success. An empty body or one that is not JSON gives
+                // null, and that shows the failure toast.
                 if (commentSucess == null || commentSucess.getFlag() != 1) {
 
                     Toast.makeText(HeadWebActivity.this, "评论失败", Toast.LENGTH_SHORT).show();

@@ -25,8 +25,7 @@ import android.widget.Toast;
 
 import com.example.administrator.newwork.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.neusoft.shared.newwork.netutils.NetJson;
 import com.jakewharton.rxbinding.view.RxView;
 import com.neusoft.shared.newwork.adapter.CommentListAdapter;
 import com.neusoft.shared.newwork.base.BaseActivity;
@@ -502,12 +501,9 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
                             Toast.makeText(VideoSubActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
                             stopLoadMore();
                         } else {
-                            Gson gson = new Gson();
-                            CommentBean commentBean;
-                            try {
-                                commentBean = gson.fromJson(response, CommentBean.class);
-                            } catch (JsonSyntaxException e) {
-                                onError(null, e, id);//不是服务器的JSON，按失败处理
+                            CommentBean commentBean = new NetJson().beanFromString(response, CommentBean.class);
+                            if (commentBean == null) {
+                                onError(null, null, id);//不是服务器的JSON，按失败处理
                                 return;
                             }
                             ArrayList<CommentBean.CommentListBean> commentListBeens = (ArrayList<CommentBean.CommentListBean>) commentBean.getList();
@@ -567,13 +563,9 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Gson gson = new Gson();
-
-                        CommentBean commentBean;
-                        try {
-                            commentBean = gson.fromJson(response, CommentBean.class);
-                        } catch (JsonSyntaxException e) {
-                            onError(null, e, id);//不是服务器的JSON，按失败处理
+                        CommentBean commentBean = new NetJson().beanFromString(response, CommentBean.class);
+                        if (commentBean == null) {
+                            onError(null, null, id);//不是服务器的JSON，按失败处理
                             return;
                         }
                         ArrayList<CommentBean.CommentListBean> commentListBeens = (ArrayList<CommentBean.CommentListBean>) commentBean.getList();
@@ -776,14 +768,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
                     @Override
                     public void onResponse(String response, int id) {
 
-                        Gson gson = new Gson();
-
-                        CommentSucess commentSucess;
-                        try {
-                            commentSucess = gson.fromJson(response, CommentSucess.class);
-                        } catch (JsonSyntaxException e) {
-                            commentSucess = null;
-                        }
+                        CommentSucess commentSucess = new NetJson().beanFromString(response, CommentSucess.class);
 
                         if (commentSucess != null && commentSucess.getFlag() == 1) {
                             et_comment.setText("");

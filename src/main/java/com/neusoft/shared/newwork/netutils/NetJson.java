@@ -1,5 +1,8 @@
 package com.neusoft.shared.newwork.netutils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,5 +19,17 @@ public class NetJson {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * Returns the bean Gson reads from JsonData, or null if JsonData is empty or not JSON of that shape.
+     */
+    public <T> T beanFromString(String JsonData, Class<T> type) {
+        try {
+            return new Gson().fromJson(JsonData, type);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }
