@@ -204,6 +204,16 @@ public abstract class AppCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits until the latest toast says the text. */
+    public static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+    }
+
     /** The texts of the shown TextViews under the view, in tree order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -93,15 +93,6 @@ public class ArticleTest extends AppCase {
         throw new AssertionError("no comment " + content);
     }
 
-    static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
-    }
-
     static int starOf(Activity web) {
         return shadowOf(((ImageView) web.findViewById(R.id.look_img)).getDrawable()).getCreatedFromResId();
     }

@@ -253,12 +253,7 @@ public class NewsTest extends AppCase {
             }
         });
         pushOrPull(list, true);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "暂无更多数据".equals(toast());
-            }
-        });
+        waitForToast("暂无更多数据");
         assertEquals(12, list.getAdapter().getItemCount());
         pushOrPull(list, false);
         waitFor(new Callable<Boolean>() {

@@ -112,12 +112,7 @@ public class SearchTest extends AppCase {
 
         // the stand-in has one page of these: the push asks for page 2 and gets none
         pushUp(search.findViewById(R.id.search_news_swipelayout));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "暂无更多数据".equals(toast());
-            }
-        });
+        waitForToast("暂无更多数据");
         assertEquals(4, list.getAdapter().getItemCount());
 
         click(list.getChildAt(0));
@@ -150,12 +145,7 @@ public class SearchTest extends AppCase {
         // a load-more lost on the network: the next one asks for the same page
         failing = "/Page/2/";
         pushUp(page.findViewById(R.id.search_news_swipelayout));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "加载数据失败".equals(toast());
-            }
-        });
+        waitForToast("加载数据失败");
         failing = null;
         pushUp(page.findViewById(R.id.search_news_swipelayout));
         waitFor(new Callable<Boolean>() {

@@ -75,7 +75,7 @@ public class UserTest extends AppCase {
         submitLogin(login, "test", "");
         assertEquals("账号或密码不能为空", toast());
         submitLogin(login, "test", "wrong1");
-        waitToast("用户名或密码错误");
+        waitForToast("用户名或密码错误");
         submitLogin(login, "test", "123456");
         waitFinished(login);
         assertEquals("1001", SPUtils.get(app(), "id", ""));
@@ -347,11 +347,11 @@ public class UserTest extends AppCase {
         assertEquals("手机号码不正确", toast());
         type(sign, R.id.sign_phone_num, "13712345678");
         click(sign.findViewById(R.id.sign_sign_btn));
-        waitToast("您输入的用户名已使用");
+        waitForToast("您输入的用户名已使用");
         assertFalse(sign.isFinishing());
         htmlReply = "webRegister";
         click(sign.findViewById(R.id.sign_sign_btn));
-        waitToast("注册失败");
+        waitForToast("注册失败");
         assertFalse(sign.isFinishing());
         assertEquals("提交注册", text(sign, R.id.sign_sign_btn));
         htmlReply = null;
@@ -371,7 +371,7 @@ public class UserTest extends AppCase {
         assertFalse(shimmer.isAnimationStarted());
         type(forget, R.id.forget_phone, "13911112222");
         click(forget.findViewById(R.id.forget_login));
-        waitToast("验证失败");
+        waitForToast("验证失败");
         assertFalse(forget.isFinishing());
         assertNull(shadowOf(forget).getNextStartedActivity());
         htmlReply = "forgetPassword";
@@ -392,7 +392,7 @@ public class UserTest extends AppCase {
         type(write, R.id.write_pass_name, "newpass1");
         type(write, R.id.write_pass_phone, "newpass1");
         click(write.findViewById(R.id.write_pass_login));
-        waitToast("请求失败");
+        waitForToast("请求失败");
         assertFalse(write.isFinishing());
         assertFalse(((com.facebook.shimmer.ShimmerFrameLayout) write.findViewById(R.id.write_pass_shimmer_ayout))
                 .isAnimationStarted());
@@ -439,7 +439,7 @@ public class UserTest extends AppCase {
         htmlReply = "saveOpinion";
         Thread.sleep(1600);
         click(feedback.findViewById(R.id.button_submit));
-        waitToast("提交失败");
+        waitForToast("提交失败");
         assertFalse(feedback.isFinishing());
         htmlReply = null;
         Thread.sleep(1600);
@@ -525,15 +525,6 @@ public class UserTest extends AppCase {
             @Override
             public Boolean call() {
                 return activity.isFinishing();
-            }
-        });
-    }
-
-    private static void waitToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toast());
             }
         });
     }

@@ -116,7 +116,7 @@ public class VideoTest extends AppCase {
         push(grid);
         waitForCards(grid, 12);
         push(grid);
-        waitFor(toastIs("暂无更多数据"));
+        waitForToast("暂无更多数据");
         assertEquals(12, grid.getAdapter().getItemCount());
         grid.scrollToPosition(0);
         idle();
@@ -179,7 +179,7 @@ public class VideoTest extends AppCase {
         waitForCards(grid, 10);
         failing = "videoslistPMPage/WYYC01/2";
         push(grid);
-        waitFor(toastIs("加载数据失败"));
+        waitForToast("加载数据失败");
         failing = null;
         push(grid);
         waitForCards(grid, 12);
@@ -400,7 +400,7 @@ public class VideoTest extends AppCase {
         input.setText(text);
         htmlReply = "saveComment"; // an HTML error page is no success
         click(sub.findViewById(R.id.btn_send));
-        waitFor(toastIs("评论失败"));
+        waitForToast("评论失败");
         htmlReply = null;
         click(sub.findViewById(R.id.btn_send));
         waitFor(new Callable<Boolean>() {
@@ -429,12 +429,12 @@ public class VideoTest extends AppCase {
         assertEquals(10, list.getAdapter().getItemCount());
         htmlReply = "pageIndex=2";
         push(list);
-        waitFor(toastIs("加载数据失败"));
+        waitForToast("加载数据失败");
         htmlReply = null;
         push(list);
         waitForCards(list, 11);
         push(list);
-        waitFor(toastIs("暂无更多数据"));
+        waitForToast("暂无更多数据");
         assertTrue(texts(list).contains("reader1"));
     }
 
@@ -609,15 +609,6 @@ public class VideoTest extends AppCase {
                         && grid.getChildCount() > 0 && !grid.isLayoutRequested();
             }
         });
-    }
-
-    static Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        };
     }
 
     /** Scrolls the list to its end and pushes it further up, as a user loads more. */
