@@ -45,6 +45,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,30 @@ public abstract class AppCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Holds the requests whose address holds `address` until releaseQuietly; the toasts so far are forgotten. */
+    public static void hold(String address) {
+        ShadowToast.reset();
+        release = new CountDownLatch(1);
+        held = address;
+    }
+
+    /** Lets the held request go and waits for its end: the screen the user has left tells nothing of it. */
+    public static void releaseQuietly() {
+        held = null;
+        release.countDown();
+        sleep(500);
+        idle();
+        assertNull(toast());
     }
 
     /** Runs what the main looper has due now. */

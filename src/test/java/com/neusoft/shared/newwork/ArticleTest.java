@@ -21,6 +21,7 @@ import com.neusoft.shared.newwork.index.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,7 +181,8 @@ public class ArticleTest extends AppCase {
         click(web.findViewById(R.id.btn_comment));
         Intent intent = shadowOf(web).getNextStartedActivity();
         assertEquals("101", intent.getStringExtra("MY_CONTENT_ID"));
-        final CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        ActivityController<CommentListActivity> controller = Robolectric.buildActivity(CommentListActivity.class, intent).setup();
+        final CommentListActivity comments = controller.get();
         final RecyclerView list = (RecyclerView) comments.findViewById(R.id.comment_list_recycleview);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -254,6 +256,15 @@ public class ArticleTest extends AppCase {
             }
         });
         assertTrue(texts(list.getChildAt(0)).contains("@小明：" + text));
+
+        // the user leaves while a comment is sent and more are loaded
+        hold(server.url());
+        click(comments.findViewById(R.id.enter_common));
+        box.setText("离开前 " + System.nanoTime());
+        click(comments.findViewById(R.id.btn_send));
+        NewsTest.pushOrPull(list, true);
+        controller.pause().stop();
+        releaseQuietly();
     }
 
     @Test

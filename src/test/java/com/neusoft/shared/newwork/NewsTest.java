@@ -76,14 +76,6 @@ public class NewsTest extends AppCase {
         throw new AssertionError("no carousel page " + index);
     }
 
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Shows the news tab and waits until the shown category page has its rows; returns that page's list. */
     static RecyclerView newsPage(MainActivity main) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("news");
@@ -187,18 +179,32 @@ public class NewsTest extends AppCase {
         JsonElement third = items.remove(2);
         try {
             MainActivity main = launchHead();
-            ViewPager pager = carousel(main);
-            runFor(3100);
-            carouselPage(main, pager.getCurrentItem() % 2);
+            final ViewPager pager = carousel(main);
+            final int first = pager.getCurrentItem();
+            // the carousel's own move; the next comes 3 s later, after the moves below
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return pager.getCurrentItem() != first;
+                }
+            });
+            assertShown(main, pager);
             pager.setCurrentItem(pager.getCurrentItem() - 1);
-            idle();
-            carouselPage(main, pager.getCurrentItem() % 2);
+            assertShown(main, pager);
             pager.setCurrentItem(pager.getCurrentItem() + 1);
-            idle();
-            carouselPage(main, pager.getCurrentItem() % 2);
+            assertShown(main, pager);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            assertShown(main, pager);
         } finally {
             items.add(third);
         }
+    }
+
+    /** The view of the page the two-item carousel shows is laid out where the pager scrolls to. */
+    static void assertShown(MainActivity main, ViewPager pager) {
+        runFor(250);
+        pager.computeScroll(); // as the next frame's drawing does: the smooth scroll reaches its end
+        assertEquals(pager.getScrollX(), carouselPage(main, pager.getCurrentItem() % 2).getLeft());
     }
 
     @Test

@@ -177,6 +177,14 @@ public class UserTest extends AppCase {
         assertEquals("改名" + user, name.getText().toString());
         assertEquals("改名" + user, call("/webLoginStatus", "authToken", (String) SPUtils.get(app(), "token", ""),
                 "id", (String) SPUtils.get(app(), "id", "")).get("nickname").getAsString());
+
+        // the user leaves while the profile loads and while a new name is saved
+        hold(server.url());
+        ActivityController<SettingWriteActivity> again = Robolectric.buildActivity(SettingWriteActivity.class).setup();
+        type(again.get(), R.id.setting_write_name, "再改" + user);
+        click(again.get().findViewById(R.id.setting_write_save));
+        again.pause().stop().destroy();
+        releaseQuietly();
     }
 
     @Test
@@ -359,11 +367,18 @@ public class UserTest extends AppCase {
         type(sign, R.id.sign_user_name, "");
         click(sign.findViewById(R.id.sign_sign_btn));
         assertEquals("请填写用户名", toast());
+        // the user goes back while the registration is under way
+        type(sign, R.id.sign_user_name, "test");
+        hold("webRegister");
+        click(sign.findViewById(R.id.sign_sign_btn));
+        sign.onBackPressed();
+        releaseQuietly();
     }
 
     @Test
     public void forgotRules_emptyFieldsStop_wrongPhoneRefused_failuresShown() {
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ActivityController<ForgetPasswordActivity> controller = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        ForgetPasswordActivity forget = controller.get();
         type(forget, R.id.forget_name, "test");
         click(forget.findViewById(R.id.forget_login));
         final com.facebook.shimmer.ShimmerFrameLayout shimmer =
@@ -396,6 +411,11 @@ public class UserTest extends AppCase {
         assertFalse(write.isFinishing());
         assertFalse(((com.facebook.shimmer.ShimmerFrameLayout) write.findViewById(R.id.write_pass_shimmer_ayout))
                 .isAnimationStarted());
+        // the user leaves while the check is under way
+        hold("forgetPassword");
+        click(forget.findViewById(R.id.forget_login));
+        controller.pause().stop().destroy();
+        releaseQuietly();
     }
 
     @Test
@@ -456,14 +476,6 @@ public class UserTest extends AppCase {
 
     private static String unique(String prefix) {
         return prefix + System.nanoTime();
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Starts the app and shows the "我的" tab. */

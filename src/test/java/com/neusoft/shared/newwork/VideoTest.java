@@ -372,7 +372,8 @@ public class VideoTest extends AppCase {
             new URL(server.url() + "/saveComment.json?contentId=3003&userId=1002&content=reader" + i).openStream().close();
         }
         network(ConnectivityManager.TYPE_WIFI);
-        VideoSubActivity sub = openVideo(2);
+        ActivityController<VideoSubActivity> controller = openVideoScreen(2);
+        VideoSubActivity sub = controller.get();
         final RecyclerView list = (RecyclerView) sub.findViewById(R.id.comment_list_recycleview);
         waitForCards(list, 9);
         assertTrue(texts(list).containsAll(Arrays.asList("李华", "reader9", "9楼")));
@@ -436,6 +437,17 @@ public class VideoTest extends AppCase {
         push(list);
         waitForToast("暂无更多数据");
         assertTrue(texts(list).contains("reader1"));
+
+        // the user leaves while a comment is sent and more are loaded, and while the first comments load
+        hold(server.url());
+        click(write);
+        input.setText("离开前" + System.nanoTime());
+        click(sub.findViewById(R.id.btn_send));
+        push(list);
+        ActivityController<VideoSubActivity> again = Robolectric.buildActivity(VideoSubActivity.class, sub.getIntent()).setup();
+        controller.pause().stop();
+        again.pause().stop();
+        releaseQuietly();
     }
 
     @Test
@@ -625,12 +637,16 @@ public class VideoTest extends AppCase {
 
     /** Opens 文艺演出's first channel and taps the card at the index; returns the player screen. */
     static VideoSubActivity openVideo(int card) {
+        return openVideoScreen(card).get();
+    }
+
+    static ActivityController<VideoSubActivity> openVideoScreen(int card) {
         VideoActivity activity = openCategory(R.id.btn_micx);
         RecyclerView grid = grid(activity, 0);
         waitForCards(grid, 10);
         click(grid.getChildAt(card));
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        return Robolectric.buildActivity(VideoSubActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoSubActivity.class, intent).setup();
     }
 
     static void assertPlaysWithoutPrompt(Intent intent, Dialog prompt) {

@@ -250,6 +250,9 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
                     public void onError(Call call, Exception e, int id) {
                         // the page was not shown, so the next pull asks for it again
                         pageIndex = pageIndex - 1;
+                        if (call != null && call.isCanceled()) {//onStop取消的请求不再提示
+                            return;
+                        }
                         Toast.makeText(CommentListActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
                         stopLoadMore();
                     }
@@ -513,7 +516,8 @@ public class CommentListActivity extends BaseActivity implements IntentName, Net
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Toast.makeText(CommentListActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
+                            if (!call.isCanceled())//onStop取消的请求不再提示
+                                Toast.makeText(CommentListActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

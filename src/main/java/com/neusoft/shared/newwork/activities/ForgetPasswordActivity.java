@@ -87,7 +87,8 @@ public class ForgetPasswordActivity extends BaseActivity implements NetAddress {
             @Override
             public void onError(Call call, Exception e, int id) {
                 animUtils.stopAnim();
-                Toast.makeText(ForgetPasswordActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
+                if (!call.isCanceled())//onDestroy取消的请求不再提示
+                    Toast.makeText(ForgetPasswordActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -155,6 +155,10 @@ public class LoginActivity extends BaseActivity implements NetAddress
                         @Override
                         public void onError(Call call, Exception e, int id)
                         {
+                            if (call.isCanceled())//返回时取消的登录不再提示
+                            {
+                                return;
+                            }
                             Log.d("登录异常：", String.valueOf(e.getMessage()));
                             setIsLogined();
                             Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();

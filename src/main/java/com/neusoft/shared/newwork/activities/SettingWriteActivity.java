@@ -81,7 +81,8 @@ public class SettingWriteActivity extends BaseActivity implements NetAddress {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(SettingWriteActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
+                        if (!call.isCanceled())//onDestroy取消的请求不再提示
+                            Toast.makeText(SettingWriteActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -122,7 +123,8 @@ public class SettingWriteActivity extends BaseActivity implements NetAddress {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         setting_write_save.setEnabled(true);
-                        Toast.makeText(SettingWriteActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                        if (!call.isCanceled())//onDestroy取消的请求不再提示
+                            Toast.makeText(SettingWriteActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

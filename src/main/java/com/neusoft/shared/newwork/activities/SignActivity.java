@@ -162,7 +162,8 @@ public class SignActivity extends BaseActivity implements NetAddress{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         setIsSigned();
-                        Toast.makeText(SignActivity.this,"注册失败",Toast.LENGTH_SHORT).show();
+                        if (!call.isCanceled())//返回时取消的请求不再提示
+                            Toast.makeText(SignActivity.this,"注册失败",Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {

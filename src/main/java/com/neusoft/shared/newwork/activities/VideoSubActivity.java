@@ -483,12 +483,16 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
         Log.d("VideoSubActivity", loadURL);
         OkHttpUtils
                 .get()
+                .tag(this)
                 .url(loadURL)
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         pageIndex = pageIndex - 1;
+                        if (call != null && call.isCanceled()) {//onStop取消的请求不再提示
+                            return;
+                        }
                         Toast.makeText(VideoSubActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
                         stopLoadMore();
                     }
@@ -557,7 +561,8 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
 
                         stopRefresh();
                         stopLoadingAnim();
-                        Toast.makeText(VideoSubActivity.this, "加载数据失败,请检查网络连接", Toast.LENGTH_SHORT).show();
+                        if (call == null || !call.isCanceled())//onStop取消的请求不再提示
+                            Toast.makeText(VideoSubActivity.this, "加载数据失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                         iv_empty.setVisibility(View.GONE);
                     }
 
@@ -761,7 +766,8 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
-                        Toast.makeText(VideoSubActivity.this, "该评论无法发送，请输入文本！", Toast.LENGTH_SHORT).show();
+                        if (!call.isCanceled())//onStop取消的请求不再提示
+                            Toast.makeText(VideoSubActivity.this, "该评论无法发送，请输入文本！", Toast.LENGTH_SHORT).show();
 
                     }
 

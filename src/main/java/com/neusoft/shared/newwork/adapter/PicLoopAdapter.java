@@ -30,8 +30,10 @@ public class PicLoopAdapter extends PagerAdapter implements IntentName {
     private Context context;
     private ArrayList<View> datas;
     private ArrayList<HistroyBean> list;
-    /** How many live pager positions each added view serves. */
-    private HashMap<Object, Integer> uses = new HashMap<>();
+    /** The view each live pager position shows; one view can serve several positions. */
+    private HashMap<Integer, View> pages = new HashMap<>();
+    /** The one live position each view is laid out at: the page shown, else the newest it serves. */
+    private HashMap<View, Integer> shownAt = new HashMap<>();
 
     public PicLoopAdapter(Context context) {
         this.context = context;
@@ -59,13 +61,15 @@ public class PicLoopAdapter extends PagerAdapter implements IntentName {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == object;
+        // The object is the pager position; a shared view belongs to the one position it is laid out at.
+        return object.equals(shownAt.get(view));
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Maps the pager position onto a real view. With 5 views, position 12 gives view 2. datas
         // must be non-empty, since a size of 0 would divide by zero.
+        int pagerPosition = position;
         position = position % datas.size();//取余，防止越界
         final View view = datas.get(position);
         //点击事件
@@ -106,20 +110,32 @@ public class PicLoopAdapter extends PagerAdapter implements IntentName {
         });
         // The same View object serves many pager positions: it is added once, and removed only
         // when no live position uses it any more.
-        if (!uses.containsKey(view)) {
+        if (!pages.containsValue(view)) {
             container.addView(view);
-            uses.put(view, 0);
         }
-        uses.put(view, uses.get(view) + 1);
-        return view;
+        pages.put(pagerPosition, view);
+        showAt(container, view, pagerPosition);
+        return pagerPosition;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        uses.put(object, uses.get(object) - 1);
-        if (uses.get(object) == 0) {
-            uses.remove(object);
-            container.removeView((View) object);
+        View view = pages.remove(position);
+        if (!pages.containsValue(view)) {
+            shownAt.remove(view);
+            container.removeView(view);
+        }
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        showAt(container, pages.get(position), position);
+    }
+
+    /** Lays the view out at that position, when it was at another one. */
+    private void showAt(ViewGroup container, View view, int position) {
+        if (!Integer.valueOf(position).equals(shownAt.put(view, position))) {
+            container.requestLayout();
         }
     }
 
