@@ -115,14 +115,8 @@ public class NewsTest extends AppCase {
         MainActivity main = launchHead();
         TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
         final ViewPager pager = carousel(main);
-        final int first = pager.getCurrentItem();
         // from one move on, so that the next falls inside the 3.1 s below and the one after it does not
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pager.getCurrentItem() != first;
-            }
-        });
+        waitForMove(pager);
         int item = pager.getCurrentItem();
         runFor(3100);
         assertEquals(item + 1, pager.getCurrentItem());
@@ -179,15 +173,9 @@ public class NewsTest extends AppCase {
         JsonElement third = items.remove(2);
         try {
             MainActivity main = launchHead();
-            final ViewPager pager = carousel(main);
-            final int first = pager.getCurrentItem();
+            ViewPager pager = carousel(main);
             // the carousel's own move; the next comes 3 s later, after the moves below
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return pager.getCurrentItem() != first;
-                }
-            });
+            waitForMove(pager);
             assertShown(main, pager);
             pager.setCurrentItem(pager.getCurrentItem() - 1);
             assertShown(main, pager);
@@ -198,6 +186,17 @@ public class NewsTest extends AppCase {
         } finally {
             items.add(third);
         }
+    }
+
+    /** Waits for the carousel's own next move (its timer starts on a real-time one, so fake time alone may miss it). */
+    static void waitForMove(final ViewPager pager) {
+        final int first = pager.getCurrentItem();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getCurrentItem() != first;
+            }
+        });
     }
 
     /** The view of the page the two-item carousel shows is laid out where the pager scrolls to. */
