@@ -50,7 +50,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the server stand-in runs on a free port and the app's server setting points
+ * Base of the app tests: the server stand-in runs on a free port and the app's server setting points
  * at it before any app class loads; helpers start the app as the launcher does and wait for replies.
  */
 @RunWith(RobolectricTestRunner.class)

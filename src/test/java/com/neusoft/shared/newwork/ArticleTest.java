@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J9-J13: an article opened from the news list, its favourite, share, comment and comment list. */
+/** An article opened from the news list, its favourite, share, comment and comment list. */
 public class ArticleTest extends AppCase {
 
     /** Taps the row of the first news page and returns the article screen it opens. */
@@ -99,7 +99,7 @@ public class ArticleTest extends AppCase {
     }
 
     @Test
-    public void J9_openNewsItem_articleLoadsAndHistoryKeepsIt() {
+    public void openNewsItem_articleLoadsAndHistoryKeepsIt() {
         HeadWebActivity web = openArticle(launch(), 1);
         assertEquals(server.url() + "/news/detail?id=102",
                 shadowOf((WebView) web.findViewById(R.id.head_web)).getLastLoadedUrl());
@@ -111,7 +111,7 @@ public class ArticleTest extends AppCase {
     }
 
     @Test
-    public void J10_favourite_starDialogRowThenRemoved() {
+    public void favourite_starDialogRowThenRemoved() {
         HeadWebActivity web = openArticle(launch(), 2);
         assertEquals(R.mipmap.ico_star_bai, starOf(web));
         click(web.findViewById(R.id.look_img_layout));
@@ -132,7 +132,7 @@ public class ArticleTest extends AppCase {
     }
 
     @Test
-    public void J11_share_sheetMissingAppThenInstalledApp() {
+    public void share_sheetMissingAppThenInstalledApp() {
         HeadWebActivity web = openArticle(launch(), 1);
         click(web.findViewById(R.id.btn_share));
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -155,7 +155,7 @@ public class ArticleTest extends AppCase {
     }
 
     @Test
-    public void J12_writeComment_loginFirstEmptyRefusedThenSaved() throws Exception {
+    public void writeComment_loginFirstEmptyRefusedThenSaved() throws Exception {
         HeadWebActivity web = openArticle(launch(), 3);
         click(web.findViewById(R.id.tv_comment));
         logIn(web);
@@ -176,7 +176,7 @@ public class ArticleTest extends AppCase {
     }
 
     @Test
-    public void J13_commentList_readRefreshLoadMorePostAndReply() throws Exception {
+    public void commentList_readRefreshLoadMorePostAndReply() throws Exception {
         HeadWebActivity web = openArticle(launch(), 0);
         click(web.findViewById(R.id.btn_comment));
         Intent intent = shadowOf(web).getNextStartedActivity();

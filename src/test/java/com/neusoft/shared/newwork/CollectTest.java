@@ -112,7 +112,7 @@ public class CollectTest extends AppCase {
     }
 
     @Test
-    public void J29_collected_newsAndVideosOpen_deleteSelected_deleteAll() {
+    public void collected_newsAndVideosOpen_deleteSelected_deleteAll() {
         network(ConnectivityManager.TYPE_WIFI);
         MainActivity main = launch();
         SearchActivity search = SearchTest.openSearch(main);
@@ -177,7 +177,7 @@ public class CollectTest extends AppCase {
     }
 
     @Test
-    public void J30_history_newestFirst_open_swipeDeleteOne_clearAll() {
+    public void history_newestFirst_open_swipeDeleteOne_clearAll() {
         network(ConnectivityManager.TYPE_WIFI);
         MainActivity main = launch();
         SearchActivity search = SearchTest.openSearch(main);

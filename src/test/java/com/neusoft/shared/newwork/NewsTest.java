@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J2-J8: the tabs, Back, the head page and its carousel and sections, the news tab and its "+" panel. */
+/** The tabs, Back, the head page and its carousel and sections, the news tab and its "+" panel. */
 public class NewsTest extends AppCase {
 
     /** Launches the app and waits until the head page has its carousel and sections. */
@@ -111,7 +111,7 @@ public class NewsTest extends AppCase {
     }
 
     @Test
-    public void J2_switchTabs_carouselPausesOffHeadAndResumes() {
+    public void switchTabs_carouselPausesOffHeadAndResumes() {
         MainActivity main = launchHead();
         TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
         final ViewPager pager = carousel(main);
@@ -134,7 +134,7 @@ public class NewsTest extends AppCase {
     }
 
     @Test
-    public void J3_backTwice_firstWarnsSecondLeaves() {
+    public void backTwice_firstWarnsSecondLeaves() {
         MainActivity main = launchHead();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", toast());
@@ -147,7 +147,7 @@ public class NewsTest extends AppCase {
     }
 
     @Test
-    public void J4_headPage_carouselAndSectionsThenPullRefresh() {
+    public void headPage_carouselAndSectionsThenPullRefresh() {
         final MainActivity main = launchHead();
         List<String> shown = texts(main.findViewById(R.id.view1));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
@@ -207,7 +207,7 @@ public class NewsTest extends AppCase {
     }
 
     @Test
-    public void J5_carouselItem_videoOpensPlayerNewsOpensArticle() {
+    public void carouselItem_videoOpensPlayerNewsOpensArticle() {
         MainActivity main = launchHead();
         click(carouselPage(main, 0));
         Intent video = shadowOf(main).getNextStartedActivity();
@@ -227,7 +227,7 @@ public class NewsTest extends AppCase {
     }
 
     @Test
-    public void J6_sectionMore_opensThatVideoChannel() {
+    public void sectionMore_opensThatVideoChannel() {
         MainActivity main = launchHead();
         RecyclerView list = headList(main);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
@@ -242,7 +242,7 @@ public class NewsTest extends AppCase {
     }
 
     @Test
-    public void J7_newsTab_categoriesListsRefreshLoadMoreAndOfflineCache() {
+    public void newsTab_categoriesListsRefreshLoadMoreAndOfflineCache() {
         MainActivity main = launch();
         final RecyclerView list = newsPage(main);
         List<String> shown = texts(main.findViewById(R.id.view2));
@@ -287,7 +287,7 @@ public class NewsTest extends AppCase {
     }
 
     @Test
-    public void J8_plusPanel_tagJumpsToCategoryAndCloses() {
+    public void plusPanel_tagJumpsToCategoryAndCloses() {
         MainActivity main = launch();
         newsPage(main);
         click(main.findViewById(R.id.news_tiaozhuan));

@@ -91,7 +91,7 @@ public class SearchTest extends AppCase {
     }
 
     @Test
-    public void J14_searchNews_emptyRefused_resultsMarked_loadMore_openRecordsHistory() {
+    public void searchNews_emptyRefused_resultsMarked_loadMore_openRecordsHistory() {
         SearchActivity search = openSearch(launch());
         click(search.findViewById(R.id.search_search_btn));
         assertEquals("搜索不能为空", toast());
@@ -128,7 +128,7 @@ public class SearchTest extends AppCase {
     }
 
     @Test
-    public void J15_searchVideos_videoTabListsCards_loadMore_cardOpensPlayer() {
+    public void searchVideos_videoTabListsCards_loadMore_cardOpensPlayer() {
         SearchActivity search = openSearch(launch());
         search(search, "舞");
         View page = videoTab(search);
@@ -157,7 +157,7 @@ public class SearchTest extends AppCase {
     }
 
     @Test
-    public void J16_savedKeywords_listedNewestFirst_tapSearchesAgain_deleteOne_clearAll() {
+    public void savedKeywords_listedNewestFirst_tapSearchesAgain_deleteOne_clearAll() {
         SearchActivity search = openSearch(launch());
         assertTrue(search.findViewById(R.id.no_data_layout).isShown());
         search(search, "非遗");

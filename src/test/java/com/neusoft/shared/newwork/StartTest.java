@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends AppCase {
 
     @Test
-    public void J1_start_splashThenFourTabsAndHeadPage() {
+    public void start_splashThenFourTabsAndHeadPage() {
         MainActivity main = launch();
         TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
         assertEquals("headnews", tabHost.getCurrentTabTag());

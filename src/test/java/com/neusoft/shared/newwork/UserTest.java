@@ -61,11 +61,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J24-J28 and J31-J35: account, the "我的" tab, settings, feedback, about us, swipe-back, WeChat. */
+/** The account, the "我的" tab, settings, feedback, about us, swipe-back, WeChat. */
 public class UserTest extends AppCase {
 
     @Test
-    public void J24_login_fromMyTab_showsNicknameAndAvatar() {
+    public void login_fromMyTab_showsNicknameAndAvatar() {
         MainActivity main = myTab();
         TextView name = (TextView) main.findViewById(R.id.set_head_user_name);
         assertEquals("点击头像登录", name.getText().toString());
@@ -94,7 +94,7 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void J25_register_fromLogin_fillsLoginFields() {
+    public void register_fromLogin_fillsLoginFields() {
         String user = unique("reg");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.login_sign_tv));
@@ -117,7 +117,7 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void J26_forgotPassword_verifyThenNewPassword_logsIn() {
+    public void forgotPassword_verifyThenNewPassword_logsIn() {
         String user = register("fgt", "13700000026");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.login_forget));
@@ -142,7 +142,7 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void J27_myTab_showsStoredUser_logOutAfterDialog() {
+    public void myTab_showsStoredUser_logOutAfterDialog() {
         storeLogin("reader", "654321");
         MainActivity main = myTab();
         final TextView name = (TextView) main.findViewById(R.id.set_head_user_name);
@@ -156,7 +156,7 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void J28_editProfile_savesNicknameAndMyTabShowsIt() {
+    public void editProfile_savesNicknameAndMyTabShowsIt() {
         String user = register("edit", "13700000028");
         storeLogin(user, "abc1234");
         MainActivity main = myTab();
@@ -188,7 +188,7 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void J31_systemSettings_clearCacheKeepsLoginAndDatabase_switchSetsPrompt() throws Exception {
+    public void systemSettings_clearCacheKeepsLoginAndDatabase_switchSetsPrompt() throws Exception {
         SPUtils.put(app(), "token", "kept-token");
         File cached = new File(app().getCacheDir(), "page.bin");
         FileOutputStream out = new FileOutputStream(cached);
@@ -220,7 +220,7 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void J32_feedback_needsLogin_thenChipsAndDescriptionSaved() throws Exception {
+    public void feedback_needsLogin_thenChipsAndDescriptionSaved() throws Exception {
         SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
         click(settings.findViewById(R.id.system_opinion));
         assertEquals(LoginActivity.class.getName(),
@@ -247,7 +247,7 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void J33_aboutUs_showsText() {
+    public void aboutUs_showsText() {
         MainActivity main = myTab();
         click(main.findViewById(R.id.setting_write_we));
         WithWeActivity about = open(main, WithWeActivity.class);
@@ -257,7 +257,7 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void J34_swipeRight_closesScreens() {
+    public void swipeRight_closesScreens() {
         Intent write = new Intent(app(), WritePasswordActivity.class).putExtra("pass_id", "1001");
         Activity[] screens = {
                 Robolectric.buildActivity(LoginActivity.class).setup().get(),
@@ -277,7 +277,7 @@ public class UserTest extends AppCase {
     }
 
     @Test
-    public void J35_weChatCallback_declaredUnderAppPackageAndOpens() throws Exception {
+    public void weChatCallback_declaredUnderAppPackageAndOpens() throws Exception {
         ComponentName name = new ComponentName(app(), "com.example.administrator.newwork.wxapi.WXEntryActivity");
         ActivityInfo info = app().getPackageManager().getActivityInfo(name, 0);
         assertTrue(info.exported);

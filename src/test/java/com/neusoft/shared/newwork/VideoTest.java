@@ -66,13 +66,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video tab (J17-J23): categories, a category's channels and "+" panel, a channel's grid and topics,
+ * The video tab: categories, a category's channels and "+" panel, a channel's grid and topics,
  * the player, collect, share, comments, history and play count.
  */
 public class VideoTest extends AppCase {
 
     @Test
-    public void J17_videoTab_categoryShowsChannelTabsAndPlusPanelJumps() {
+    public void videoTab_categoryShowsChannelTabsAndPlusPanelJumps() {
         VideoActivity activity = openCategory(R.id.btn_micx);
         assertEquals("文艺演出", ((TextView) activity.findViewById(R.id.bar_title)).getText().toString());
         final TabLayout tabs = (TabLayout) activity.findViewById(R.id.video_tablayout);
@@ -106,7 +106,7 @@ public class VideoTest extends AppCase {
     }
 
     @Test
-    public void J18_channelGrid_refreshLoadMoreAndTopics() {
+    public void channelGrid_refreshLoadMoreAndTopics() {
         VideoActivity activity = openCategory(R.id.btn_micx);
         RecyclerView grid = grid(activity, 0);
         waitForCards(grid, 10);
@@ -222,7 +222,7 @@ public class VideoTest extends AppCase {
     }
 
     @Test
-    public void J19_playVideo_mobilePromptControlsSeekFullScreenBackAndReplay() {
+    public void playVideo_mobilePromptControlsSeekFullScreenBackAndReplay() {
         network(ConnectivityManager.TYPE_MOBILE);
         VideoSubActivity sub = openVideo(0);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -283,7 +283,7 @@ public class VideoTest extends AppCase {
     }
 
     @Test
-    public void J20_collectVideo_starAddsRowSecondTapRemovesIt() {
+    public void collectVideo_starAddsRowSecondTapRemovesIt() {
         network(ConnectivityManager.TYPE_WIFI);
         VideoSubActivity sub = openVideo(0);
         BirdSrcVideoView player = (BirdSrcVideoView) sub.findViewById(R.id.src_video_view);
@@ -339,7 +339,7 @@ public class VideoTest extends AppCase {
     }
 
     @Test
-    public void J21_shareVideo_sheetPausesMissingAppRefusedInstalledAppGetsLink() {
+    public void shareVideo_sheetPausesMissingAppRefusedInstalledAppGetsLink() {
         network(ConnectivityManager.TYPE_WIFI);
         VideoSubActivity sub = openVideo(0);
         BirdSrcVideoView player = (BirdSrcVideoView) sub.findViewById(R.id.src_video_view);
@@ -366,7 +366,7 @@ public class VideoTest extends AppCase {
     }
 
     @Test
-    public void J22_videoComments_readLoginWriteReplyAndLoadMore() throws Exception {
+    public void videoComments_readLoginWriteReplyAndLoadMore() throws Exception {
         // another reader has left nine comments on the video
         for (int i = 1; i <= 9; i++) {
             new URL(server.url() + "/saveComment.json?contentId=3003&userId=1002&content=reader" + i).openStream().close();
@@ -451,7 +451,7 @@ public class VideoTest extends AppCase {
     }
 
     @Test
-    public void J23_playing_recordsHistoryAndReportsPlayCount() {
+    public void playing_recordsHistoryAndReportsPlayCount() {
         network(ConnectivityManager.TYPE_WIFI);
         openVideo(3);
         waitFor(new Callable<Boolean>() {
