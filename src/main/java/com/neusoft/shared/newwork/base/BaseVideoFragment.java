@@ -483,7 +483,7 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
         }
        boolean isLike=false;
         if(isHave){
-            HistroyBean bean1= (HistroyBean) DBhelper.getInstance().queryOneSearchHis(VIDEO_ID+url).get(0);
+            HistroyBean bean1= DBhelper.getInstance().queryOneSearchHis(VIDEO_ID+url).get(0);
             String dbTime=bean1.getTitle();
             // bean.get(0) needs a non-empty list; the only caller checks size() > 0 first.
             String netTime=bean.get(0).getTitle();
