@@ -81,12 +81,11 @@ public class HeadRecycleAdapter extends RecyclerView.Adapter<HeadRecycleAdapter.
      */
     @Override
     public int getItemViewType(int position) {
-        int postion = position;
-        if(mHeaderView != null && postion == 0){
+        if(mHeaderView != null && position == 0){
             //说明是带Header的
             return TYPE_HEADER;
         }
-        if (mFootView != null && (postion + 1) == getItemCount()){
+        if (mFootView != null && (position + 1) == getItemCount()){
             //最后一个,应该加载Footer
             return TYPE_FOOT;
         }
