@@ -57,8 +57,8 @@ public class IndexVideoSubAdapter extends RecyclerView.Adapter<IndexVideoSubAdap
     @Override
     public MyVideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MyVideoHolder holder = null;
-        View vv = LayoutInflater.from(context).inflate(R.layout.video_item, null);
-        holder = new MyVideoHolder(vv);
+        View view = LayoutInflater.from(context).inflate(R.layout.video_item, null);
+        holder = new MyVideoHolder(view);
         return holder;
     }
 

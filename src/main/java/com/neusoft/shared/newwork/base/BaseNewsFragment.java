@@ -318,8 +318,8 @@ public class BaseNewsFragment extends BaseFragment {
         boolean isHave = DBhelper.getInstance().queryOneSearchHis(url).size() > 0;
         boolean isLike = false;
         if (isHave) {
-            HistroyBean bean1 = DBhelper.getInstance().queryOneSearchHis(url).get(0);
-            String dbTime = bean1.getTitle();
+            HistroyBean dbBean = DBhelper.getInstance().queryOneSearchHis(url).get(0);
+            String dbTime = dbBean.getTitle();
             String netTime = list.get(0).getTitle();
             isLike = dbTime.equals(netTime);
         }

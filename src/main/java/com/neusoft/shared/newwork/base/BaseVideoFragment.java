@@ -483,8 +483,8 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
         }
        boolean isLike=false;
         if(isHave){
-            HistroyBean bean1= DBhelper.getInstance().queryOneSearchHis(VIDEO_ID+url).get(0);
-            String dbTime=bean1.getTitle();
+            HistroyBean dbBean= DBhelper.getInstance().queryOneSearchHis(VIDEO_ID+url).get(0);
+            String dbTime=dbBean.getTitle();
             // bean.get(0) needs a non-empty list; the only caller checks size() > 0 first.
             String netTime=bean.get(0).getTitle();
             isLike=dbTime.equals(netTime);
