@@ -319,9 +319,9 @@ public class BaseNewsFragment extends BaseFragment {
         boolean isLike = false;
         if (isHave) {
             HistroyBean dbBean = DBhelper.getInstance().queryOneSearchHis(url).get(0);
-            String dbTime = dbBean.getTitle();
-            String netTime = list.get(0).getTitle();
-            isLike = dbTime.equals(netTime);
+            String dbTitle = dbBean.getTitle();
+            String netTitle = list.get(0).getTitle();
+            isLike = dbTitle.equals(netTitle);
         }
         if (isHave) {
             if (!isLike) {

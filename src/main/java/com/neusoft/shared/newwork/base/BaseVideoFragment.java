@@ -111,9 +111,9 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
         Log.d("BaseVideoFragment","getArguments().getBoolean):"+getArguments().getBoolean("isViewPager"));
         // Inside a ViewPager the first load always starts here. Otherwise it starts only if
         // setVisible(true) came first.
-        boolean noFragment=!getArguments().getBoolean("isViewPager");
+        boolean notInViewPager=!getArguments().getBoolean("isViewPager");
 
-        if(noFragment){
+        if(notInViewPager){
             if(isVisible){
                 onVisible();
             }
@@ -484,10 +484,10 @@ public class BaseVideoFragment extends BaseFragment implements NetAddress {
        boolean isLike=false;
         if(isHave){
             HistroyBean dbBean= DBhelper.getInstance().queryOneSearchHis(VIDEO_ID+url).get(0);
-            String dbTime=dbBean.getTitle();
+            String dbTitle=dbBean.getTitle();
             // bean.get(0) needs a non-empty list; the only caller checks size() > 0 first.
-            String netTime=bean.get(0).getTitle();
-            isLike=dbTime.equals(netTime);
+            String netTitle=bean.get(0).getTitle();
+            isLike=dbTitle.equals(netTitle);
         }
         // The cache is replaced only when the first title differs from the first cached row. If
         // the titles match, the stored list is kept unchanged.
