@@ -10,7 +10,7 @@ public abstract class HeadCallback extends Callback<HeadBean> {
     public HeadBean parseNetworkResponse(Response response, int id) throws Exception {
         // Reading the body as a string consumes it, so this parse can run only once per response.
         String string = response.body().string();
-        HeadBean newsBean = new Gson().fromJson(string, HeadBean.class);
-        return newsBean;
+        HeadBean headBean = new Gson().fromJson(string, HeadBean.class);
+        return headBean;
     }
 }

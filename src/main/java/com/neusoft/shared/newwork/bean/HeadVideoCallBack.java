@@ -16,8 +16,8 @@ public abstract class HeadVideoCallBack extends Callback<HeadVideoBean>{
         String response1 = response.body().string();
         Log.d("HeadVideoCallBack",response1);
 
-        HeadVideoBean videoTitleBean = new Gson().fromJson(response1, HeadVideoBean.class);
+        HeadVideoBean headVideoBean = new Gson().fromJson(response1, HeadVideoBean.class);
 
-        return videoTitleBean;
+        return headVideoBean;
     }
 }

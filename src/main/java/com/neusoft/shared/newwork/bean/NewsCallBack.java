@@ -14,10 +14,10 @@ public abstract class NewsCallBack extends Callback<MyNewsBean> {
         String response1 = response.body().string();
         Log.d("NewsCallBack",response1);
 
-        MyNewsBean videoBean = new Gson().fromJson(response1, MyNewsBean.class);
+        MyNewsBean newsBean = new Gson().fromJson(response1, MyNewsBean.class);
 
 
 
-        return videoBean;
+        return newsBean;
     }
 }

@@ -113,11 +113,11 @@ public class DBhelper {
         QueryBuilder<SearchBean> searchBeanQueryBuilder = manager.getDaoSession().queryBuilder(SearchBean.class);
         // LIKE without wildcards matches the whole value, and results are further limited to the
         // fixed Address value.
-        List<SearchBean> studentses = searchBeanQueryBuilder.where(SearchBeanDao.Properties.Key.like(name))
+        List<SearchBean> searchBeans = searchBeanQueryBuilder.where(SearchBeanDao.Properties.Key.like(name))
                 .where(SearchBeanDao.Properties.Address.like("湖南"))
                 .list();
 
-        return studentses;
+        return searchBeans;
     }
 
     public void deleteData(String key) {
@@ -290,10 +290,10 @@ public class DBhelper {
     }
 
     public List<HistroyBean> queryOneSearchHis(String name) {
-        QueryBuilder<HistroyBean> searchBeanQueryBuilder = manager.getDaoSession().queryBuilder(HistroyBean.class);
+        QueryBuilder<HistroyBean> histroyBeanQueryBuilder = manager.getDaoSession().queryBuilder(HistroyBean.class);
         // Type is matched in full because the pattern carries no wildcards.
-        List<HistroyBean> studentses = searchBeanQueryBuilder.where(HistroyBeanDao.Properties.Type.like(name)).list();
-        return studentses;
+        List<HistroyBean> histroyBeans = histroyBeanQueryBuilder.where(HistroyBeanDao.Properties.Type.like(name)).list();
+        return histroyBeans;
     }
 
     public void deleteDataHis(String key) {

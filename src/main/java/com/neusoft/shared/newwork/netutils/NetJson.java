@@ -10,11 +10,11 @@ public class NetJson {
     /**
      * Returns null if JsonData is not a JSON object or lacks the key; the error is only printed.
      */
-    public String jsonFromString(String JsonData, String data) {
+    public String jsonFromString(String JsonData, String key) {
         String result = null;
         try {
             JSONObject jsonObject = new JSONObject(JsonData);//JsonData是返回来的json数据
-            result = jsonObject.getString(data);
+            result = jsonObject.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
