@@ -249,7 +249,7 @@ public class TestVideoFragment extends BaseFragment{
             isHave = true;
         }
         if(isHave){
-            HistroyBean bean1 = (HistroyBean) DBhelper.getInstance().queryOneSearchHis(url).get(0);
+            HistroyBean bean1 = DBhelper.getInstance().queryOneSearchHis(url).get(0);
             String dbTime = bean1.getTitle();
             String netTime = bean.get(0).getTitle();
             // Staleness is judged only by comparing the first title in the cache with the first
