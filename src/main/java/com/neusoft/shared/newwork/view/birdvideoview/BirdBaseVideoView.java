@@ -253,7 +253,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
                     // Sent when the hide timer from getAsyncTask runs out. Controls stay visible
                     // while the seekBar is being dragged. Clearing asyncTask lets the next
                     // getAsyncTask start a fresh timer.
-                    case 500:
+                    case GONE_LAYOTU:
                         //执行异步任务返回来的操作
                         //1-3s点击后隐藏，timer-handler
                         if (!isTouchLayout) {
@@ -264,10 +264,10 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
                         asyncTask = null;
                         break;
                     // Periodic progress refresh; see getPlayProgess.
-                    case 501:
+                    case PLAY_PROGRESS:
                         getPlayProgess();
                         break;
-                    case 633:
+                    case BTN_CHANGE:
                         if (!change) {
                             if (all_button.getVisibility() == View.VISIBLE) {
                                 all_button.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
                 // progress straight to seekTo.
                 seekBar.setMax(duration);
                 if (!isDestroy) {
-                    handler.sendEmptyMessage(501);
+                    handler.sendEmptyMessage(PLAY_PROGRESS);
                 }
                 // Hides the black cover 600 ms after preparation.
                 handler.sendEmptyMessageDelayed(555, 600);
@@ -611,9 +611,9 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
             secondaryProgress = percent * 100;
         }
         seekBar.setSecondaryProgress((int) secondaryProgress);
-        // Re-posts itself every second, so the time labels and bar keep updating until message 501
+        // Re-posts itself every second, so the time labels and bar keep updating until PLAY_PROGRESS
         // is removed by finishSetVisita or removeHandler.
-        handler.sendEmptyMessageDelayed(501, 1000);
+        handler.sendEmptyMessageDelayed(PLAY_PROGRESS, 1000);
     }
     protected void showProgressDialog(float deltaX) {
         if (mProgressDialog == null) {
@@ -737,7 +737,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
     }
 
     public void finishSetVisita() {
-        handler.removeMessages(501);
+        handler.removeMessages(PLAY_PROGRESS);
     }
 
     /**
@@ -757,9 +757,9 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
      * 移除handler的消息默认为null
      */
     public void removeHandler() {
-        handler.removeMessages(501);
-        handler.removeMessages(500);
-        handler.removeMessages(633);
+        handler.removeMessages(PLAY_PROGRESS);
+        handler.removeMessages(GONE_LAYOTU);
+        handler.removeMessages(BTN_CHANGE);
         handler.removeMessages(555);
         handler = null;
     }
