@@ -149,7 +149,7 @@ public class SettingFragment extends BaseFragment implements NetAddress {
     }
     private void setDialog()
     {
-        Dialog dialog=new AlertDialog.Builder(getActivity(),3).setMessage("是否退出登陆")
+        Dialog dialog=new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT).setMessage("是否退出登陆")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

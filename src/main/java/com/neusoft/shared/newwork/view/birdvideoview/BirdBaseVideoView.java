@@ -630,8 +630,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
             this.mProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.mProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             this.mProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            // -2 is WRAP_CONTENT for both width and height.
-            this.mProgressDialog.getWindow().setLayout(-2, -2);
+            this.mProgressDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams = this.mProgressDialog.getWindow().getAttributes();
             // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
             localLayoutParams.gravity = 49;
@@ -673,7 +672,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
             mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            mVolumeDialog.getWindow().setLayout(-2, -2);
+            mVolumeDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams = this.mVolumeDialog.getWindow().getAttributes();
             // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
             localLayoutParams.gravity = 19;
@@ -705,7 +704,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
             mLightDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             mLightDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             mLightDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            mLightDialog.getWindow().setLayout(-2, -2);
+            mLightDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams = mLightDialog.getWindow().getAttributes();
             // 5 is Gravity.RIGHT.
             localLayoutParams.gravity = 5;
@@ -836,8 +835,8 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
             //改变布局大小
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             heigh = getLayoutParams().height;
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             setLayoutParams(layoutParams);
             requestLayout();
             fullView = true;
@@ -846,7 +845,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
             //取消全屏
             outFullView();
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = heigh;
             setLayoutParams(layoutParams);
             requestLayout();
@@ -865,7 +864,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
         } else {
             outFullView();
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = heigh;
             requestLayout();
             setLayoutParams(layoutParams);
