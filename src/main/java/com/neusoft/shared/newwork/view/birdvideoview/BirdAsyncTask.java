@@ -18,8 +18,7 @@ public class BirdAsyncTask extends AsyncTask<Integer,Integer,Integer>implements 
     protected Integer doInBackground(Integer... integers) {
         // integers[0] is the delay in whole seconds; for example, 3 gives about three one-second
         // sleeps before the message is sent.
-        int count = integers[0];
-        int i = count;
+        int i = integers[0];
         // The closed flag is checked only between sleeps, so closing takes effect within about a
         // second.
         while (i > 0 && !mCloesd) {

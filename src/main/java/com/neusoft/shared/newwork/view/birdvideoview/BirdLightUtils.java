@@ -83,8 +83,7 @@ public class BirdLightUtils {
         WindowManager.LayoutParams localLayoutParams = localWindow
                 .getAttributes();
         // This maps to the 0..1 window scale; for example, 128 gives about 0.502.
-        float f = brightness / (float) MAX_BRIGHTNESS;
-        localLayoutParams.screenBrightness = f;
+        localLayoutParams.screenBrightness = brightness / (float) MAX_BRIGHTNESS;
         localWindow.setAttributes(localLayoutParams);
     }
 }
