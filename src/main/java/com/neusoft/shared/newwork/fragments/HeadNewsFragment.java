@@ -516,8 +516,8 @@ public class HeadNewsFragment extends BaseFragment implements NetAddress {
         Log.d("BaseNewsFragment", "isHave:" + isHave);
         boolean isLike = false;
         if (isHave) {
-            HistroyBean bean1 = DBhelper.getInstance().queryOneSearchHis(url_recycle).get(0);
-            String title = bean1.getTitle();
+            HistroyBean bean = DBhelper.getInstance().queryOneSearchHis(url_recycle).get(0);
+            String title = bean.getTitle();
             // response must be non-empty whenever rows are already cached, or get(0) throws.
             String my_title = response.get(0).getTitle();
             isLike = title.equals(my_title);
@@ -567,8 +567,8 @@ public class HeadNewsFragment extends BaseFragment implements NetAddress {
         Log.d("BaseNewsFragment222", "isHave:" + isHave);
         boolean isLike = false;
         if (isHave) {
-            HistroyBean bean1 = DBhelper.getInstance().queryOneSearchHis(url_loop).get(0);
-            String title = bean1.getTitle();
+            HistroyBean bean = DBhelper.getInstance().queryOneSearchHis(url_loop).get(0);
+            String title = bean.getTitle();
             String my_title = response.get(0).getTitle();
             isLike = title.equals(my_title);
         }

@@ -14,7 +14,7 @@ public class CollectVideoManager {
     /**
      * True after openAllHolder and false after either close method. clearnAll does not reset it.
      */
-    private boolean isOpena = false;
+    private boolean isOpen = false;
     public CollectVideoManager() {
     }
     /**
@@ -25,7 +25,7 @@ public class CollectVideoManager {
     }
 
     public void openAllHolder(){
-        isOpena =true;
+        isOpen =true;
         for(int i = 0;i<myViewHolders.size();i++){
             myViewHolders.get(i).setVisRoundImg();
         }
@@ -35,7 +35,7 @@ public class CollectVideoManager {
      *
      */
     public void cloesdGreen(){
-        isOpena = false;
+        isOpen = false;
         for(int i = 0;i<myViewHolders.size();i++){
             myViewHolders.get(i).closedGreen();
         }
@@ -44,14 +44,14 @@ public class CollectVideoManager {
     /** 关闭所有的Holder的小圆点
      */
     public void cloesdALL(){
-        isOpena = false;
+        isOpen = false;
         for(int i = 0;i<myViewHolders.size();i++){
             myViewHolders.get(i).cloesdHolder();
         }
     }
 
     public boolean isOpen(){
-        return isOpena;
+        return isOpen;
     }
 
     /**
@@ -81,7 +81,7 @@ public class CollectVideoManager {
     }
 
     /**
-     * Empties the holder list only. isOpena keeps its current value.
+     * Empties the holder list only. isOpen keeps its current value.
      */
     public void clearnAll(){
         myViewHolders.clear();

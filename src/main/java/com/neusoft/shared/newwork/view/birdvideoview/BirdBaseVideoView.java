@@ -134,7 +134,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
     private OnChangeScreenState onChangeScreenState;
 
 
-    int screen2;
+    int halfScreenWidth;
     private int mVideoViewLayoutWidth;
     private int mVideoViewLayoutHeight;
     boolean isFirst = true;
@@ -199,7 +199,7 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
         mScreenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
         mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         // Splits touches into left (brightness) and right (volume) halves.
-        screen2 = mScreenWidth / 2;
+        halfScreenWidth = mScreenWidth / 2;
 
     }
 
@@ -427,12 +427,12 @@ public abstract class BirdBaseVideoView extends FrameLayout implements
                         if (mChangePosition) {
                             showProgressDialog(deltaX);
                         }
-                        if (mChangeVolume && mDownX > screen2) {
+                        if (mChangeVolume && mDownX > halfScreenWidth) {
                             // Screen y grows downward, so the delta is negated to make an upward
                             // swipe increase the value.
                             showVolumDialog(-deltaY);
                         }
-                        if (mChangeLight && mDownX < screen2) {
+                        if (mChangeLight && mDownX < halfScreenWidth) {
                             showLightDialog(-deltaY);
                         }
                         break;
