@@ -191,10 +191,9 @@ public class CollectActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 1 is ViewPager.SCROLL_STATE_DRAGGING. Edit mode is cancelled as a drag starts,
-                // while getCurrentItem still returns the page being left, so the right adapter is
-                // reset.
-                if(state == 1){
+                // Edit mode is cancelled as a drag starts, while getCurrentItem still returns the
+                // page being left, so the right adapter is reset.
+                if(state == ViewPager.SCROLL_STATE_DRAGGING){
                     setCouseldAll();
                 }
             }

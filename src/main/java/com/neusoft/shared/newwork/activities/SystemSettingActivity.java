@@ -152,7 +152,7 @@ public class SystemSettingActivity extends BaseActivity implements NetAddress{
     }
 
     private void setDialog(){
-        Dialog dialog = new AlertDialog.Builder(this,3).setMessage("是否清除缓存")
+        Dialog dialog = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).setMessage("是否清除缓存")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

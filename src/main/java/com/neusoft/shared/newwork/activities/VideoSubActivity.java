@@ -390,7 +390,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
     private void setDialog() {
 
 
-        dialog = new AlertDialog.Builder(this, 3)
+        dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                 .setMessage("WIFI未开启，确定播放视频吗")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -523,7 +523,7 @@ public class VideoSubActivity extends BaseActivity implements IntentName, NetAdd
     }
 
     private void setDialog(String message) {
-        Dialog dialog = new AlertDialog.Builder(this, 3)
+        Dialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle("提示")
                 .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
