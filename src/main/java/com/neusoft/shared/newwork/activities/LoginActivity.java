@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements NetAddress
         {
             data.putExtra("setting_write_img", "");
         }
-        setResult(2222, data);
+        setResult(SETTING_WRITE_CODE, data);
         finish();
     }
 
@@ -241,13 +241,13 @@ public class LoginActivity extends BaseActivity implements NetAddress
     private void setToSignActivity()
     {
         Intent intent = new Intent(LoginActivity.this, SignActivity.class);
-        startActivityForResult(intent, 1232);
+        startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == 1232)
+        if (requestCode == LOGIN_REQUEST_CODE)
         {
             try
             {

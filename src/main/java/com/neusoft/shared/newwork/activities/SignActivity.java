@@ -180,7 +180,7 @@ public class SignActivity extends BaseActivity implements NetAddress{
                             Intent intent = new Intent();
                             intent.putExtra("login_name",name);
                             intent.putExtra("login_password",enter_pass);
-                            setResult(1232,intent);
+                            setResult(LOGIN_REQUEST_CODE,intent);
                             Toast.makeText(getApplicationContext(),"账号注册成功",Toast.LENGTH_SHORT).show();
                             finish();
                         }else{
