@@ -223,7 +223,7 @@ public class VideoActivity extends BaseActivity implements NetAddress{
         DBhelper.getInstance().insertListHis(beans);
         Log.d("VideoActivity","DBhelper.getInstance().queryOneSearchHis(mKey):"+DBhelper.getInstance().queryOneSearchHis(mKey+url));
         if(beans.size()>0){
-            Log.d("VideoActivity",((HistroyBean)DBhelper.getInstance().queryOneSearchHis(mKey+url).get(0)).getTitle());
+            Log.d("VideoActivity",DBhelper.getInstance().queryOneSearchHis(mKey+url).get(0).getTitle());
         }
 
     }
