@@ -329,10 +329,8 @@ public class HeadWebActivity extends BaseActivity implements IntentName,NetAddre
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        // The inner class named WebViewClient is a WebChromeClient that drives the progress bar.
-        // Its name hides android.webkit.WebViewClient, which is why the client below uses the full
-        // package name.
-        webView.setWebChromeClient(new WebViewClient());
+        // The inner ProgressChromeClient drives the progress bar.
+        webView.setWebChromeClient(new ProgressChromeClient());
         //允许加载网络图片
         webView.getSettings().setBlockNetworkImage(false);
 
@@ -531,7 +529,7 @@ public class HeadWebActivity extends BaseActivity implements IntentName,NetAddre
     }
 
 
-    private class WebViewClient extends WebChromeClient{
+    private class ProgressChromeClient extends WebChromeClient{
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
