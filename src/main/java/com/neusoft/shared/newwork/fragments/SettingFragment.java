@@ -83,7 +83,7 @@ public class SettingFragment extends BaseFragment implements NetAddress {
                             if(set_head_user_name.getText().equals(login_click))
                             {
                                 Intent intent=new Intent(getActivity(), LoginActivity.class);
-                                startActivityForResult(intent, 2222);
+                                startActivityForResult(intent, SETTING_WRITE_CODE);
                             }
                         }
                         else
@@ -173,7 +173,7 @@ public class SettingFragment extends BaseFragment implements NetAddress {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==2222)
+        if(requestCode==SETTING_WRITE_CODE)
         {
             try {
                 String name=data.getStringExtra("setting_write_name");
