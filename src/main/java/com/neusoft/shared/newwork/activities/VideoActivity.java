@@ -231,7 +231,7 @@ public class VideoActivity extends BaseActivity implements NetAddress{
     private void setMyViewPager(ArrayList<String> title){
         setViewPagerScroll();
         adapter=new VideoViewPagerAdapter(getSupportFragmentManager(),data);
-        adapter.getTabTitle(title);
+        adapter.setTabTitle(title);
         viewPager.setAdapter(adapter);
         if(title.size()>3){
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

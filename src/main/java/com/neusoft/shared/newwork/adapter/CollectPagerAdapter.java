@@ -13,6 +13,6 @@ public class CollectPagerAdapter extends NewsAdapter {
 
     public CollectPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm, fragments);
-        getTabTitle(new ArrayList<>(Arrays.asList("新闻", "视频")));
+        setTabTitle(new ArrayList<>(Arrays.asList("新闻", "视频")));
     }
 }

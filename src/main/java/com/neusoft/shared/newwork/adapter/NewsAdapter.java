@@ -20,7 +20,7 @@ public class NewsAdapter extends FragmentPagerAdapter {
     }
 
     /** Sets the page titles, one per page. */
-    public void getTabTitle(ArrayList<String> titles) {
+    public void setTabTitle(ArrayList<String> titles) {
         this.titles = titles;
     }
 

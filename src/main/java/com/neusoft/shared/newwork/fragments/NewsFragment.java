@@ -224,7 +224,7 @@ public class NewsFragment extends BaseFragment implements NetAddress {
 
     private void setMyViewPager(ArrayList<String> title) {
         newsAdapter = new NewsAdapter(getChildFragmentManager(), data);
-        newsAdapter.getTabTitle(title);
+        newsAdapter.setTabTitle(title);
         viewPager.setAdapter(newsAdapter);
         // Five or more tabs switch to scrollable mode. Four or fewer keep the default mode.
         if (title.size() > 4) {

@@ -192,7 +192,7 @@ public class VideoLeftFragment extends BaseFragment implements NetAddress {
         // The adapter gets data and the tab titles separately, so both lists must have the same
         // length.
         adapter=new VideoViewPagerAdapter(getChildFragmentManager(),data);
-        adapter.getTabTitle(title);
+        adapter.setTabTitle(title);
         viewPager.setAdapter(adapter);
         // More than four channels switch the tabs to scrolling; four or fewer keep the default
         // fixed mode.
