@@ -249,12 +249,12 @@ public class TestVideoFragment extends BaseFragment{
             isHave = true;
         }
         if(isHave){
-            HistroyBean bean1 = DBhelper.getInstance().queryOneSearchHis(url).get(0);
-            String dbTime = bean1.getTitle();
-            String netTime = bean.get(0).getTitle();
+            HistroyBean dbBean = DBhelper.getInstance().queryOneSearchHis(url).get(0);
+            String dbTitle = dbBean.getTitle();
+            String netTitle = bean.get(0).getTitle();
             // Staleness is judged only by comparing the first title in the cache with the first
             // title from the network.
-            isLike = dbTime.equals(netTime);
+            isLike = dbTitle.equals(netTitle);
         }
         if(isHave&&!isLike){
             // The stale rows are deleted before the fresh list is inserted.
