@@ -19,6 +19,7 @@ import com.neusoft.shared.newwork.index.WelcomeActivity;
 import com.neusoft.shared.newwork.server.StubServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -129,6 +130,27 @@ public abstract class AppCase {
             }
         }
         ReflectionHelpers.setField(utils, "client", client.newBuilder().addInterceptor(new Recorder()).build());
+    }
+
+    /**
+     * Lets the requests still under way end and runs their replies while this test's app stands: a reply
+     * that came during the next test's start would run app code with no app there.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        held = null;
+        release.countDown();
+        final OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        Callable<Boolean> ended = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
+            }
+        };
+        do {
+            waitFor(ended);
+            idle();
+        } while (!ended.call());
     }
 
     /** The address of the last request sent to the path. */
