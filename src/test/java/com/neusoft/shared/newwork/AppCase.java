@@ -111,17 +111,12 @@ public abstract class AppCase {
         ReflectionHelpers.setStaticField(DBManager.class, "manager", null);
     }
 
-    /**
-     * Clears the record, lets a request still held go, and puts the recorder in front of the okhttp client
-     * the app's requests go through.
-     */
+    /** Clears the record and puts the recorder in front of the okhttp client the app's requests go through. */
     @Before
     public void recordRequests() {
         requests.clear();
-        held = null;
         failing = null;
         htmlReply = null;
-        release.countDown();
         OkHttpUtils utils = OkHttpUtils.getInstance();
         OkHttpClient client = ReflectionHelpers.getField(utils, "client");
         for (Interceptor interceptor : client.interceptors()) {
